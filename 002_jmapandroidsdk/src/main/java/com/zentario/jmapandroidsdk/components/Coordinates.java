@@ -1,0 +1,19 @@
+package com.zentario.jmapandroidsdk.components;
+
+/**
+ * Bounding box given by its top-left and bottom-right corners, each a number array from JSON.
+ */
+public class Coordinates {
+    private Double[] topLeft;
+    private Double[] bottomRight;
+
+    //<editor-fold desc="Getters">
+    public Double[] getTopLeft() {
+        return topLeft;
+    }
+
+    public Double[] getBottomRight() {
+        return bottomRight;
+    }
+    //</editor-fold>
+}

@@ -1,0 +1,27 @@
+package com.zentario.jmapandroidsdk.indoor_outdoor.jgm_mapobjects;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Zone object parsed from json file
+ */
+
+public class JGMZone {
+
+    /**
+     * Defaults to 0 when "id" is absent from the JSON.
+     */
+    @SerializedName("id")
+    @Expose
+    private long id;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+}
