@@ -2,6 +2,9 @@ package com.zentario.analyticskit;
 
 import com.zentario.jmapandroidsdk.analytics_kit.AnalyticsEvent;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -64,6 +67,8 @@ public class AnalyticsKit {
     // region Constructor
 
     private AnalyticsKit() {
+        // The SDK posts its AnalyticsEvents on the default EventBus.
+        EventBus.getDefault().register(this);
     }
 
     // endregion
@@ -78,6 +83,7 @@ public class AnalyticsKit {
 
     // region Event Handlers
 
+    @Subscribe
     public void onEvent(AnalyticsEvent analyticsEvent) {
         // Keys not listed here are ignored and produce no event.
         switch (analyticsEvent.getKey()) {

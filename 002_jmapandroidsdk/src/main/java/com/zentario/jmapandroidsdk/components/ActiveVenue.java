@@ -14,10 +14,12 @@ import com.zentario.jmapandroidsdk.collections.DestinationCollection;
 import com.zentario.jmapandroidsdk.collections.MapCollection;
 import com.zentario.jmapandroidsdk.collections.MapLabelCollection;
 import com.zentario.jmapandroidsdk.collections.PathTypeCollection;
+import com.zentario.jmapandroidsdk.collections.WaypointCollection;
 import com.zentario.jmapandroidsdk.main.Utilities;
 import com.zentario.jmapandroidsdk.styles.JStyleConfig;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -93,7 +95,7 @@ public class ActiveVenue extends BaseModel implements Serializable {
      * Gson calls this constructor, so the field initializers (active = true, empty extensors)
      * apply before JSON values overwrite them.
      */
-    ActiveVenue() {
+    public ActiveVenue() {
     }
 
     public PathPerFloor[] wayfind(Waypoint fromWaypoint, Waypoint toWaypoint) {
@@ -283,8 +285,36 @@ public class ActiveVenue extends BaseModel implements Serializable {
         return out;
     }
 
+    /**
+     * Also attaches to each destination, amenity and path type the waypoints of its locations
+     * that lie on these maps.
+     */
     public void loadMapCollection(MapCollection mapCollection) {
         this.maps = mapCollection;
+
+        WaypointCollection waypoints = new WaypointCollection(maps.getAllWaypoints());
+        for (Destination destination : destinations != null ? destinations.getAll() : new Destination[0]) {
+            destination.loadWaypoints(getWaypointsAt(destination.getLocations(), waypoints));
+        }
+        for (Amenity amenity : amenities != null ? amenities.getAll() : new Amenity[0]) {
+            amenity.loadWaypoints(getWaypointsAt(amenity.getLocations(), waypoints));
+        }
+        for (PathType pathType : pathTypes != null ? pathTypes.getAll() : new PathType[0]) {
+            pathType.loadWaypoints(getWaypointsAt(pathType.getLocations(), waypoints));
+        }
+    }
+
+    private Waypoint[] getWaypointsAt(Location[] locations, WaypointCollection waypoints) {
+        ArrayList<Waypoint> found = new ArrayList<>();
+        for (Location location : locations) {
+            for (int waypointId : location.getWaypointIds()) {
+                Waypoint waypoint = waypoints.getById(waypointId);
+                if (waypoint != null) {
+                    found.add(waypoint);
+                }
+            }
+        }
+        return found.toArray(new Waypoint[found.size()]);
     }
 
     public void setDefaultMapTemplate(JStyleConfig defaultMapTemplate) {

@@ -22,4 +22,11 @@ public abstract class BaseModel {
             return "";
     }
     //</editor-fold>
+
+    /**
+     * A model read from JSON is valid once it has an id.
+     */
+    public boolean isValid() {
+        return id != null;
+    }
 }

@@ -16,4 +16,11 @@ public class Coordinates {
         return bottomRight;
     }
     //</editor-fold>
+
+    /**
+     * Valid when both corners hold an x and a y.
+     */
+    public boolean isValid() {
+        return topLeft != null && topLeft.length == 2 && bottomRight != null && bottomRight.length == 2;
+    }
 }

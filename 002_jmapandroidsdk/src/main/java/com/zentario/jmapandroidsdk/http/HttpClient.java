@@ -80,6 +80,7 @@ public class HttpClient {
                         fetchFromServerIfModified(context, filename, stringUrl, callbacks, timeStampResponse != null ? timeStampResponse.getGeneratedAt() : 0);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        callbacks.onError(e.toString());
                     }
 
 
@@ -95,6 +96,7 @@ public class HttpClient {
                         callbacks.onSuccess(storedResponse);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        callbacks.onError(e.toString());
                     }
                 } else {//return error
                     callbacks.onError("No network connection. Please ensure an internet connection is available and try again.");
@@ -108,6 +110,7 @@ public class HttpClient {
                     callbacks.onSuccess(storedResponse);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callbacks.onError(e.toString());
                 }
 
             } else {
@@ -144,8 +147,8 @@ public class HttpClient {
                 // with no matching success or failure event.
                 EventBus.getDefault().post(new AnalyticsEvent("JMAP_CORE_SERVER_REQUEST_START", data));
 
-                // When no usable token comes back, the thread ends without calling either callback
-                // from this method.
+                // When no usable token comes back, OAuthUtils has already reported the failure
+                // through the callbacks, so the thread ends here.
                 Token token = OAuth2ClientManager.getInstance().getAccessToken(callbacks);
                 if (token == null || token.getAccessToken() == null || token.getAccessToken().isEmpty()) {
                     return;
@@ -202,7 +205,8 @@ public class HttpClient {
                         storedResponse = InternalStorage.readFile(context, filename);
                         callbacks.onSuccess(storedResponse);
                     } else {
-                        is = conn.getInputStream();
+                        // The body of an error status is on the error stream.
+                        is = conn.getErrorStream();
                         String responseObject = readStream(is);
                         if (!responseObject.isEmpty()) {
                             Data data1 = new Data();
@@ -265,7 +269,7 @@ public class HttpClient {
      * Reads UTF-8 line by line and appends '\n' after each line. For example, "a\r\nb" yields
      * "a\nb\n". A null or empty stream returns "".
      */
-    static String readStream(InputStream is) throws IOException {
+    public static String readStream(InputStream is) throws IOException {
         if (is == null) {
             return "";
         }

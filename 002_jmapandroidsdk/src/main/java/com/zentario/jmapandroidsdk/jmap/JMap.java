@@ -185,7 +185,7 @@ public class JMap {
 
                 @Override
                 public void onError(String errorMessage) {
-
+                    reportError("parsing maps", errorMessage);
                 }
             });
         }

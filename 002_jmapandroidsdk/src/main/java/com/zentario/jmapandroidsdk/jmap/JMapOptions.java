@@ -173,6 +173,10 @@ public class JMapOptions {
         this.maxScale = maxScale;
     }
 
+    public void setMinScale(float minScale) {
+        this.minScale = minScale;
+    }
+
     public void setHiddenLayers(String[] hiddenLayers) {
         this.hiddenLayers = hiddenLayers;
     }

@@ -1009,6 +1009,7 @@ public class MapView extends SurfaceView implements Runnable {
 
                             Data d = new Data();
                             d.addEventData("mapId", String.valueOf(mapDrawable.getId()));
+                            d.addEventData("shapeId", String.valueOf(shape.getId()));
                             d.addEventData("shapeType", shape.getClassName());
 
                             if (shape.getClassName() != null) {
@@ -1034,7 +1035,7 @@ public class MapView extends SurfaceView implements Runnable {
                             d.addEventData("iconType", icon.getClassName());
                         }
 
-                        d.addEventData("waypoint", icon.getX() + "," + icon.getY());
+                        d.addEventData("waypointId", String.valueOf(icon.getWaypointId()));
 
                         EventBus.getDefault().post(new AnalyticsEvent("JMAP_VIEW_TAP_ICON", d));
                     }

@@ -19,6 +19,10 @@ import java.util.List;
  */
 public class ASGrid {
     public final float verticalScale = 100;
+    /**
+     * The z step between floors: a node's z is its floor level minus 1.
+     */
+    public final float floorHeight = 1;
     public List<ASNode> nodes; //Array of ASNode Objects to be traversed in the pathfinding algorithm
     public List<ASEdge> edges; //Array of ASEdge objects stating connections between nodes
 

@@ -1,4 +1,4 @@
-package com.zentario.jmapandroidsdk.components;
+package com.zentario.jmapandroidsdk.jcore;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -8,11 +8,17 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zentario.jmapandroidsdk.collections.MapCollection;
 import com.zentario.jmapandroidsdk.collections.VenueCollection;
+import com.zentario.jmapandroidsdk.components.ActiveVenue;
+import com.zentario.jmapandroidsdk.components.Building;
+import com.zentario.jmapandroidsdk.components.Floor;
+import com.zentario.jmapandroidsdk.components.Map;
+import com.zentario.jmapandroidsdk.components.Venue;
 import com.zentario.jmapandroidsdk.http.HttpClient;
+import com.zentario.jmapandroidsdk.http.JacsApi;
 import com.zentario.jmapandroidsdk.http.JacsApiV4;
+import com.zentario.jmapandroidsdk.main.InternalStorage;
 import com.zentario.jmapandroidsdk.oauth.JAuth;
 import com.zentario.jmapandroidsdk.oauth.OAuth2ClientManager;
-import com.zentario.jmapandroidsdk.v3.utils.InternalStorage;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,6 +50,11 @@ public class JCore {
 
     private String hostUrl;
 
+    /**
+     * Sent with every request; a fresh JCoreOptions unless the constructor is given one.
+     */
+    private transient JCoreOptions options = new JCoreOptions();
+
     private static final String SDK_VERSION = "4.0.0+beta.1";
     /**
      * Sent as the v query parameter on every request.
@@ -67,6 +78,12 @@ public class JCore {
             authentication.getClientSecret(),
             this.hostUrl
         );
+    }
+
+    public JCore(@NonNull JAuth authentication, @NonNull Context context, int customerId,
+                 @NonNull String hostUrl, @NonNull JCoreOptions options) {
+        this(authentication, context, customerId, hostUrl);
+        this.options = options;
     }
 
     public JCore(@NonNull JAuth authentication,
@@ -186,6 +203,10 @@ public class JCore {
         return this.name;
     }
 
+    public boolean getIsGeoJsonEnabled() {
+        return options.isGeoJson();
+    }
+
     /**
      * Returns false both when deletion fails and when it throws IOException, so callers cannot
      * tell the two apart.
@@ -226,8 +247,8 @@ public class JCore {
 
         String url = JacsApiV4.getCustomerInitializationFullCallUrl(this.hostUrl, this.customerId);
 
-        // Appending with '?' only yields a valid query when the base URL has none of its own.
-        url += ("?v=" + JACS_VERSION);
+        // Appending the query only yields a valid URL when the base URL has none of its own.
+        url = JacsApi.getRequest(url, options);
 
         HttpClient.downloadUrl(this.context, url, new HttpClient.DownloadCallbacks() {
             public void onSuccess(String response) {
@@ -266,7 +287,7 @@ public class JCore {
                 venue.getId()
         );
 
-        url += ("?v=" + JACS_VERSION);
+        url = JacsApi.getRequest(url, options);
 
         HttpClient.downloadUrl(this.context, url, new HttpClient.DownloadCallbacks() {
             public void onSuccess(String response) {
@@ -305,7 +326,7 @@ public class JCore {
                 venueId
         );
 
-        url += ("?v=" + JACS_VERSION);
+        url = JacsApi.getRequest(url, options);
 
         HttpClient.downloadUrl(this.context, url, new HttpClient.DownloadCallbacks() {
             public void onSuccess(String response) {
@@ -346,7 +367,7 @@ public class JCore {
                 building.getId()
         );
 
-        url += ("?v=" + JACS_VERSION);
+        url = JacsApi.getRequest(url, options);
 
         HttpClient.downloadUrl(this.context, url, new HttpClient.DownloadCallbacks() {
             public void onSuccess(String response) {
@@ -398,7 +419,7 @@ public class JCore {
 
         String url = JacsApiV4.getCustomerInitializationFullCallUrl(this.hostUrl, this.customerId);
 
-        url += ("?v=" + JACS_VERSION);
+        url = JacsApi.getRequest(url, options);
 
         HttpClient.downloadUrl(this.context, url, new HttpClient.DownloadCallbacks() {
             public void onSuccess(String response) {
@@ -444,7 +465,7 @@ public class JCore {
                 venueId
         );
 
-        url += ("?v=" + JACS_VERSION);
+        url = JacsApi.getRequest(url, options);
 
         HttpClient.downloadUrl(this.context, url, new HttpClient.DownloadCallbacks() {
             public void onSuccess(String response) {
@@ -499,7 +520,7 @@ public class JCore {
                 building.getId()
         );
 
-        url += ("?v=" + JACS_VERSION);
+        url = JacsApi.getRequest(url, options);
 
         HttpClient.downloadUrl(this.context, url, new HttpClient.DownloadCallbacks() {
             public void onSuccess(String response) {

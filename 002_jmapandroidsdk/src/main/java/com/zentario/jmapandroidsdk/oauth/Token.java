@@ -1,0 +1,30 @@
+package com.zentario.jmapandroidsdk.oauth;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The server's access token answer. It expires expires_in seconds after it was received.
+ */
+public class Token {
+    @SerializedName("access_token")
+    private String accessToken;
+    @SerializedName("token_type")
+    private String tokenType;
+    @SerializedName("expires_in")
+    private long expiresIn;
+    private String scope;
+
+    private transient long receivedAt;
+
+    Token() {
+        receivedAt = System.currentTimeMillis();
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public boolean isExpired() {
+        return System.currentTimeMillis() >= receivedAt + expiresIn * 1000;
+    }
+}

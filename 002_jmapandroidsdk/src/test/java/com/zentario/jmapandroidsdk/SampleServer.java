@@ -1,0 +1,103 @@
+package com.zentario.jmapandroidsdk;
+
+import static org.junit.Assert.fail;
+
+import android.os.Looper;
+
+import com.zentario.jmapandroidsdk.oauth.JAuth;
+import com.zentario.stubs.VenueDataServer;
+
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+/**
+ * The stand-in venue-data server on a free port of this machine, serving a copy of the sample
+ * data in stubs/data that a test may change.
+ */
+public class SampleServer {
+    public static final int CUSTOMER = 1;
+    public static final int VENUE = 7;
+    public static final int EMPTY_VENUE = 8;
+    public static final int BUILDING = 12;
+    public static final int LEVEL_1_MAP = 31;
+    public static final int LEVEL_2_MAP = 32;
+
+    public final File data;
+    public final String host;
+    private final VenueDataServer server;
+
+    public SampleServer() throws IOException {
+        data = Files.createTempDirectory("venue-data").toFile();
+        Path source = new File("../stubs/data").toPath();
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = data.toPath().resolve(source.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        server = new VenueDataServer(0, data);
+        server.start();
+        host = "http://localhost:" + server.getPort();
+    }
+
+    public JAuth auth() {
+        return new JAuth("sample-client", "sample-secret");
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /**
+     * Waits for the condition while running what is posted to the main thread.
+     */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out");
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * What an asynchronous call ended with.
+     */
+    public static class Outcome<T> {
+        public volatile T value;
+        public volatile String error;
+        private volatile boolean done;
+
+        public void succeed(T value) {
+            this.value = value;
+            done = true;
+        }
+
+        public void fail(String error) {
+            this.error = error;
+            done = true;
+        }
+
+        public Outcome<T> await() {
+            SampleServer.await(() -> done);
+            return this;
+        }
+    }
+}
