@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.caverock.androidsvg.SVG;
 import com.google.gson.Gson;
 import com.zentario.jmapandroidsdk.analytics_kit.AnalyticsEvent;
 import com.zentario.jmapandroidsdk.analytics_kit.Data;
@@ -402,7 +401,7 @@ public class JController {
                 setTextBounds((JTextDrawable) label);
                 textLabels.addComponent(label);
             } else if (destination.getDisplayMode() == 1 && destination.getSvg() != null) {
-                Bitmap bitmap = renderSvg(destination.getSvg());
+                Bitmap bitmap = renderSvg(destination.getSvg(), destination.getId());
                 if (bitmap != null) {
                     label = new JBitmapDrawable(bitmap);
                     label.setCounterScale(true);
@@ -516,15 +515,18 @@ public class JController {
         text.setHeight(bounds.height());
     }
 
-    private static Bitmap renderSvg(String svgString) {
+    /**
+     * Draws an image label's SVG into a bitmap of the SVG's size.
+     */
+    private static Bitmap renderSvg(String svgString, int id) {
         try {
-            SVG svg = SVG.getFromString(svgString);
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, Math.round(svg.getDocumentWidth())),
-                    Math.max(1, Math.round(svg.getDocumentHeight())), Bitmap.Config.ARGB_8888);
-            svg.renderToCanvas(new Canvas(bitmap));
+            JIconDrawable image = MapParser.parseIcon(svgString, id);
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, Math.round(image.getWidth())),
+                    Math.max(1, Math.round(image.getHeight())), Bitmap.Config.ARGB_8888);
+            image.draw(new Canvas(bitmap));
             return bitmap;
-        } catch (Exception e) {
-            Log.e(ErrorMessage.ERROR_TAG, ErrorMessage.ERROR_INVALID_ICON_SVG + " " + e.getMessage());
+        } catch (MapParser.ParseException e) {
+            Log.e(ErrorMessage.ERROR_TAG, e.getMessage());
             return null;
         }
     }
