@@ -2,6 +2,9 @@ package com.zentario.jmapandroidsdk;
 
 import static org.junit.Assert.fail;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.os.Looper;
 
 import com.zentario.jmapandroidsdk.oauth.JAuth;
@@ -9,8 +12,11 @@ import com.zentario.stubs.VenueDataServer;
 
 import org.robolectric.Shadows;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -49,6 +55,38 @@ public class SampleServer {
         server = new VenueDataServer(0, data);
         server.start();
         host = "http://localhost:" + server.getPort();
+    }
+
+    /**
+     * The server's copy of a sample data file, for a test to change.
+     */
+    public File file(String name) {
+        return new File(data, name);
+    }
+
+    public void replace(String name, String text, String replacement) throws IOException {
+        Path path = file(name).toPath();
+        String content = new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
+        Files.write(path, content.replace(text, replacement).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * A context whose raw resources all read as the given text.
+     */
+    public static Context withRawResource(Context base, String text) {
+        Resources resources = base.getResources();
+        Resources raw = new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+            @Override
+            public InputStream openRawResource(int id) {
+                return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
+            }
+        };
+        return new ContextWrapper(base) {
+            @Override
+            public Resources getResources() {
+                return raw;
+            }
+        };
     }
 
     public JAuth auth() {

@@ -118,7 +118,7 @@ public class ASGrid {
                     Waypoint waypoint = this.getWaypointById(edge.nodes[j]);
                     Point nodePoint = new Point(waypoint.getCoordinates()[0], waypoint.getCoordinates()[1], this.getMapHeight(waypoint.getMapId()));
                     double distance = getDistance3D(nodePoint, originPoint);
-                    int weight = 1;
+                    float weight = 1;
                     // On the same floor the direction is ignored and only the floor preference
                     // applies.
                     if (originPoint.z == nodePoint.z) {
@@ -154,14 +154,15 @@ public class ASGrid {
     /**
      * The map must belong to a floor of one of the buildings, or the floor lookup returns null.
      */
-    private int getFloorPreferenceWeight(int mapId) {
-        int weight = 1; // neutral position
+    private float getFloorPreferenceWeight(int mapId) {
+        float weight = 1; // neutral position
         Floor floor = this.getFloorByMapId(mapId);
         // A preference of -1 counts as neutral, the same as 0.
         int preference = floor.getPreference() != -1 ? floor.getPreference() : 0;
         if (preference == 0) {
             weight = 1;
         } else if (preference > 0) { // higher or equal to 1
+            // Preference 1 halves the cost, 3 cuts it to a quarter.
             weight = weight / (preference + 1);
         } else if (preference < 0) { // smaller or equal to -1
             // A negative preference raises the cost, so -2 gives weight 3.

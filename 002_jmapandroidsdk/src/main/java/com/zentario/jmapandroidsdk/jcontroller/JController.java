@@ -493,11 +493,9 @@ public class JController {
      * A text style of its own for labels, from the given font or black 14 px text.
      */
     private static JStyle copyOf(JStyle font) {
-        JStyle style = new JStyle(Color.BLACK);
-        style.setTextSize(14);
+        JStyle style = new JStyle(font != null ? font.getColor() : Color.BLACK);
+        style.setTextSize(font != null ? font.getTextSize() : 14);
         if (font != null) {
-            style.set(font);
-            style.setTextSize(font.getTextSize());
             style.setStrokeColor(font.getStrokeColor());
             style.setStrokeWidth(font.getStrokeWidth());
             // JStyle keeps its typeface on its outline paint; the text needs it too.

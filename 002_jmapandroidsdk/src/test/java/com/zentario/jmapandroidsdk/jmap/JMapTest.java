@@ -5,19 +5,43 @@ import static com.zentario.jmapandroidsdk.SampleServer.LEVEL_1_MAP;
 import static com.zentario.jmapandroidsdk.SampleServer.LEVEL_2_MAP;
 import static com.zentario.jmapandroidsdk.SampleServer.VENUE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.zentario.jmapandroidsdk.SampleServer;
 import com.zentario.jmapandroidsdk.SampleServer.Outcome;
 import com.zentario.jmapandroidsdk.analytics_kit.AnalyticsEvent;
+import com.zentario.jmapandroidsdk.components.ActiveVenue;
+import com.zentario.jmapandroidsdk.jcore.JCore;
+import com.zentario.jmapandroidsdk.jcontroller.DrawableOptions;
+import com.zentario.jmapandroidsdk.jcontroller.JController;
 import com.zentario.jmapandroidsdk.rendering_engine.MapLayer;
 import com.zentario.jmapandroidsdk.rendering_engine.MapView;
+import com.zentario.jmapandroidsdk.rendering_engine.MapViewOptions;
+import com.zentario.jmapandroidsdk.rendering_engine.MatrixUtils;
 import com.zentario.jmapandroidsdk.rendering_engine.Stage;
+import com.zentario.jmapandroidsdk.rendering_engine.Touches;
+import com.zentario.jmapandroidsdk.rendering_engine.drawables.JBitmapDrawable;
+import com.zentario.jmapandroidsdk.rendering_engine.drawables.JDrawable;
+import com.zentario.jmapandroidsdk.rendering_engine.drawables.JIconDrawable;
+import com.zentario.jmapandroidsdk.rendering_engine.drawables.JShapeDrawable;
+import com.zentario.jmapandroidsdk.rendering_engine.drawables.JTextDrawable;
 import com.zentario.jmapandroidsdk.rendering_engine.drawables.MapDrawable;
+import com.zentario.jmapandroidsdk.rendering_engine.moving_objects.UserLocation;
+import com.zentario.jmapandroidsdk.styles.JStyle;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,8 +51,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +63,7 @@ public class JMapTest {
     private SampleServer server;
     private Activity activity;
     private Stage stage;
-    private final List<String> events = new ArrayList<>();
+    private final List<AnalyticsEvent> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -50,7 +77,7 @@ public class JMapTest {
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
-        if (MapView.isMapPaused == false && stage.getMapView().getCurrentMapDrawable() != null) {
+        if (!MapView.isMapPaused && stage.getMapView().getCurrentMapDrawable() != null) {
             stage.getMapView().pauseMap();
         }
         server.stop();
@@ -59,39 +86,396 @@ public class JMapTest {
     @Subscribe
     public void onEvent(AnalyticsEvent event) {
         synchronized (events) {
-            events.add(event.getKey() + (event.getData("mapId") != null ? ":" + event.getData("mapId") : ""));
+            events.add(event);
         }
+    }
+
+    private List<String> events(String key) {
+        List<String> found = new ArrayList<>();
+        synchronized (events) {
+            for (AnalyticsEvent event : events) {
+                if (event.getKey().equals(key)) {
+                    found.add(event.getData("mapId"));
+                }
+            }
+        }
+        return found;
     }
 
     private JMapOptions options() {
         return new JMapOptions(server.auth(), CUSTOMER, VENUE, server.host, stage);
     }
 
-    private static Outcome<Void> init(JMap jMap) {
-        Outcome<Void> outcome = new Outcome<>();
+    private static Outcome<JMap> init(Context context, JMapOptions options) {
+        JMap jMap = new JMap(context, options);
+        Outcome<JMap> outcome = new Outcome<>();
         jMap.init(new JMap.OnMapInitCallback() {
             public void onError(String errorMessage) {
                 outcome.fail(errorMessage);
             }
 
             public void onReady() {
-                outcome.succeed(null);
+                outcome.succeed(jMap);
             }
         });
         return outcome.await();
     }
 
-    @Test
-    public void showsTheDefaultMapOnTheStage() {
-        JMap jMap = new JMap(activity, options());
-        assertNull(init(jMap).error);
+    private MapDrawable shown() {
+        return stage.getMapView().getCurrentMapDrawable();
+    }
 
-        MapDrawable shown = stage.getMapView().getCurrentMapDrawable();
-        assertEquals(LEVEL_1_MAP, shown.getId());
+    private static Outcome<MapDrawable> showMap(JController controller, com.zentario.jmapandroidsdk.components.Map map) {
+        Outcome<MapDrawable> outcome = new Outcome<>();
+        controller.showMap(map, null, new JController.OnMapShownCallback() {
+            MapDrawable parsed;
+
+            public void onBeforeMapShown(MapDrawable parsedMapDrawable) {
+                parsed = parsedMapDrawable;
+            }
+
+            public void onMapShown() {
+                outcome.succeed(parsed);
+            }
+
+            public void onError(String errorMessage) {
+                outcome.fail(errorMessage);
+            }
+        });
+        return outcome.await();
+    }
+
+    /**
+     * Where a map point is on the screen.
+     */
+    private PointF onScreen(float x, float y) {
+        float[] point = {x, y};
+        stage.getMapView().getTransformationMatrix().mapPoints(point);
+        return new PointF(point[0], point[1]);
+    }
+
+    @Test
+    public void showsTheDefaultMapOnTheStage() throws Exception {
+        JMap jMap = init(activity, options()).value;
+
+        assertEquals(LEVEL_1_MAP, shown().getId());
         assertEquals(LEVEL_1_MAP, jMap.getController().getCurrentMap().getId());
-        assertEquals(3, shown.getMapLayer(MapLayer.Layer_Units).getShapeDrawables().length);
-        assertTrue(events.contains(AnalyticsEvent.JMAP_ENGINE_PARSING_SUCCESS + ":" + LEVEL_1_MAP));
-        assertTrue(events.contains(AnalyticsEvent.JMAP_CONTROLLER_MAP_SHOW + ":" + LEVEL_1_MAP));
+        assertEquals(3, shown().getMapLayer(MapLayer.Layer_Units).getShapeDrawables().length);
+        assertEquals(1000f, shown().getMapLayer(MapLayer.Layer_Background).getShapeDrawables()[0].getWidth(), 0);
+        assertEquals("[" + LEVEL_1_MAP + "]", events(AnalyticsEvent.JMAP_ENGINE_PARSING_SUCCESS).toString());
+        assertEquals("[" + LEVEL_1_MAP + "]", events(AnalyticsEvent.JMAP_CONTROLLER_MAP_SHOW).toString());
+        // The map is fitted to the view and its render thread runs.
         assertTrue(stage.getMapView().getMinScale() > 0);
+        stage.getMapView().pauseMap();
+        assertTrue(MapView.isMapPaused);
+    }
+
+    @Test
+    public void parsesAllMapsOneAtATimeBeforeShowingTheInitialOne() throws Exception {
+        JMapOptions options = options();
+        options.shouldParseAllMaps(true);
+        init(activity, options);
+        List<String> order = new ArrayList<>();
+        for (AnalyticsEvent event : events) {
+            order.add(event.getKey().replace("JMAP_", "") + (event.getData("mapId") != null ? ":" + event.getData("mapId") : ""));
+        }
+        order.removeIf(step -> step.startsWith("CORE_"));
+        assertEquals("[ENGINE_PARSING_START:31, ENGINE_PARSING_SUCCESS:31, ENGINE_PARSING_START:32, "
+                + "ENGINE_PARSING_SUCCESS:32, CONTROLLER_MAP_SHOW:31]", order.toString());
+
+        // A map that can't be parsed ends init with the error.
+        server.replace("maps/32.svg", "<svg", "<html");
+        JMapOptions broken = new JMapOptions(server.auth(), CUSTOMER, VENUE, server.host, new Stage(activity));
+        broken.shouldParseAllMaps(true);
+        broken.shouldClearCacheData(true);
+        assertTrue(init(activity, broken).error.startsWith("Error parsing maps: Could not parse map id: 32. Invalid Map SVG"));
+        assertEquals("[" + LEVEL_2_MAP + "]", events(AnalyticsEvent.JMAP_ENGINE_PARSING_FAILED).toString());
+    }
+
+    @Test
+    public void showsIconsAndLabelsWithTheirOptionsOnEveryMap() {
+        DrawableOptions amenityOptions = new DrawableOptions();
+        amenityOptions.setRotateWithMap(true);
+        amenityOptions.setScaleWithMap(true);
+        amenityOptions.setScale(2);
+        JMapOptions options = options();
+        options.shouldShowAllAmenities(true);
+        options.setAmenityOptions(amenityOptions);
+        options.shouldShowAllPathTypes(true);
+        options.shouldShowAllImageMapLabels(true);
+        options.shouldShowAllTextMapLabels(true);
+        JStyle font = new JStyle(Color.BLUE);
+        font.setTextSize(30);
+        options.setMapLabelFont(font);
+        JMap jMap = init(activity, options).value;
+
+        JIconDrawable restroom = shown().getMapLayer(MapLayer.Layer_Amenity_Icons).getIconDrawables()[0];
+        assertEquals(7, restroom.getWaypointId());
+        assertEquals(new RectF(334, 484, 366, 516), restroom.getBounds());
+        assertFalse(restroom.isHeadsUp());
+        assertFalse(restroom.isFlipHeadsUp());
+        assertFalse(restroom.isCounterScaling());
+        assertEquals(2f, restroom.getScale(), 0);
+        assertEquals(Color.parseColor("#1565C0"), restroom.getShapeDrawables().get(0).getStyle().getColor());
+
+        assertEquals(2, shown().getMapLayer(MapLayer.Layer_Path_Type_Icons).getIconDrawables().length);
+        assertTrue(shown().getMapLayer(MapLayer.Layer_Path_Type_Icons).getIconDrawables()[0].isHeadsUp());
+        assertEquals(82, shown().getMapLayer(MapLayer.Layer_Image_Map_Labels).getIconDrawables()[0].getId());
+        JTextDrawable foodCourt = shown().getMapLayer(MapLayer.Layer_Text_Map_Labels).getTextDrawables()[0];
+        assertEquals("Food Court", foodCourt.getText());
+        assertEquals(500f, foodCourt.getX(), 0);
+        assertEquals(Color.BLUE, foodCourt.getStyle().getColor());
+        assertEquals(30f, foodCourt.getStyle().getTextSize(), 0);
+
+        // A map parsed later gets them too.
+        MapDrawable level2 = showMap(jMap.getController(), venueOf(jMap).getMaps().getById(LEVEL_2_MAP)).value;
+        assertEquals(16, level2.getMapLayer(MapLayer.Layer_Amenity_Icons).getIconDrawables()[0].getWaypointId());
+    }
+
+    /**
+     * The venue's maps as an app reads them, through the JMap's core.
+     */
+    private static ActiveVenue venueOf(JMap jMap) {
+        Outcome<ActiveVenue> outcome = new Outcome<>();
+        jMap.getCore().populateVenueByVenueId(VENUE, new JCore.OnVenueReadyCallback() {
+            public void onSuccess(ActiveVenue venue) {
+                jMap.getCore().populateBuildingInVenue(venue, venue.getBuildings().getDefault(), new JCore.OnBuildingReadyCallback() {
+                    public void onSuccess(ActiveVenue venue) {
+                        outcome.succeed(venue);
+                    }
+
+                    public void onError(String error) {
+                        outcome.fail(error);
+                    }
+                });
+            }
+
+            public void onError(String error) {
+                outcome.fail(error);
+            }
+        });
+        return outcome.await().value;
+    }
+
+    @Test
+    public void hidesLayersAndAppliesStylesFontsAndDisplayModes() {
+        JMapOptions options = options();
+        options.setHiddenLayers(new String[]{MapLayer.Layer_Obstacles});
+        options.setJsonStyleResId(1);
+        options.shouldApplyDisplayMode(true);
+        JStyle font = new JStyle(Color.RED);
+        options.setDisplayModeFont(font);
+        String styles = "{\"mapStyle\":[{\"layerName\":\"Units\",\"fill\":\"#00FF00\",\"stroke\":\"#0000FF\",\"strokeWidth\":3,\"opacity\":0.5}],"
+                + "\"amenityStyle\":[{\"layerName\":\"foreground\",\"fill\":\"#FF0000\"}]}";
+        options.shouldShowAllAmenities(true);
+        init(SampleServer.withRawResource(activity, styles), options);
+
+        assertFalse(shown().getMapLayer(MapLayer.Layer_Obstacles).isVisible());
+        assertTrue(shown().getMapLayer(MapLayer.Layer_Units).isVisible());
+        JShapeDrawable unit = shown().getMapLayer(MapLayer.Layer_Units).getShapeDrawables()[0];
+        assertEquals(Color.GREEN, unit.getStyle().getColor());
+        assertEquals(Color.BLUE, unit.getStyle().getStrokeColor());
+        assertEquals(3f, unit.getStyle().getStrokeWidth(), 0);
+        assertEquals(128, unit.getAlpha());
+        JIconDrawable restroom = shown().getMapLayer(MapLayer.Layer_Amenity_Icons).getIconDrawables()[0];
+        assertEquals(Color.RED, restroom.getShapeDrawables().get(1).getStyle().getColor());
+
+        // Units 101 and 102 show their destinations' names, 103 its image, in their label boxes.
+        JTextDrawable[] names = shown().getMapLayer(MapLayer.Layer_Text_Unit_Labels).getTextDrawables();
+        assertEquals(2, names.length);
+        JTextDrawable coffee = "Coffee Corner".equals(names[0].getText()) ? names[0] : names[1];
+        assertEquals(Color.RED, coffee.getStyle().getColor());
+        JShapeDrawable labelBox = (JShapeDrawable) coffee.getMetaData("lbox-shape")[0];
+        assertEquals(150f, labelBox.getX(), 0);
+        assertEquals(225f, coffee.getX(), 0);
+        assertEquals(1, coffee.getMetaData("waypoint-unit")[0]);
+        JBitmapDrawable toys = shown().getMapLayer(MapLayer.Layer_Image_Unit_Labels).getBitmapDrawables()[0];
+        assertEquals(48, toys.getBitmap().getWidth());
+        assertEquals(90f, MatrixUtils.getRotDgrs((android.graphics.Matrix) ((JShapeDrawable) toys.getMetaData("lbox-shape")[0]).getMetaData("transform")[0]), 0.01);
+    }
+
+    @Test
+    public void keepsTheCameraWithinItsScaleLimitsWhilePinchingRotatingAndPanning() {
+        JMapOptions options = options();
+        options.setMinScale(0.3f);
+        options.setMaxScale(4f);
+        init(activity, options);
+        MapView mapView = stage.getMapView();
+        assertEquals(0.3f, mapView.getMinScale(), 0.0001);
+        assertEquals(0.3f, MatrixUtils.getScaleX(mapView.getTransformationMatrix()), 0.0001);
+        assertEquals(4f, mapView.getMaxScale(), 0);
+
+        // Spread two fingers far apart while turning them 30 degrees clockwise.
+        float cx = mapView.getWidth() / 2f, cy = mapView.getHeight() / 2f;
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_DOWN, cx - 10, cy));
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 10, cy, cx + 10, cy));
+        float dx = (float) (150 * Math.cos(Math.toRadians(30))), dy = (float) (150 * Math.sin(Math.toRadians(30)));
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_MOVE, cx - dx, cy - dy, cx + dx, cy + dy));
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - dx, cy - dy, cx + dx, cy + dy));
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_UP, cx - dx, cy - dy));
+        assertEquals(4f, MatrixUtils.getScaleX(mapView.getTransformationMatrix()), 0.001);
+        assertEquals(30f, MatrixUtils.getRotDgrs(mapView.getTransformationMatrix()), 0.5);
+
+        // A one-finger drag pans the map.
+        RectF before = new RectF(mapView.getSavedViewport());
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_DOWN, cx, cy));
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_MOVE, cx + 40, cy));
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_UP, cx + 40, cy));
+        assertTrue(mapView.getSavedViewport().centerX() != before.centerX());
+    }
+
+    @Test
+    public void disabledGesturesLeaveTheCameraAsItIs() {
+        JMapOptions options = options();
+        options.shouldEnablePanGestures(false);
+        options.shouldEnableScaleGestures(false);
+        options.shouldEnableRotationGestures(false);
+        init(activity, options);
+        MapView mapView = stage.getMapView();
+        android.graphics.Matrix before = new android.graphics.Matrix(mapView.getTransformationMatrix());
+
+        float cx = mapView.getWidth() / 2f, cy = mapView.getHeight() / 2f;
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_DOWN, cx, cy));
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_MOVE, cx + 40, cy + 40));
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx + 40, cy + 40, cx + 60, cy + 40));
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_MOVE, cx - 100, cy - 100, cx + 100, cy + 100));
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 100, cy - 100, cx + 100, cy + 100));
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_UP, cx - 100, cy - 100));
+
+        assertEquals(before, mapView.getTransformationMatrix());
+    }
+
+    @Test
+    public void tapsReachTheListenersWithWhatIsUnderThem() {
+        JMapOptions options = options();
+        options.shouldShowAllAmenities(true);
+        init(activity, options);
+        MapView mapView = stage.getMapView();
+        List<Object> taps = new ArrayList<>();
+        mapView.setOnTapListener((event, shape) -> taps.add(shape));
+        mapView.setOnLongPressListener((event, shape) -> taps.add(shape));
+
+        PointF unit = onScreen(225, 200);
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_DOWN, unit.x, unit.y));
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_UP, unit.x, unit.y));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        PointF restroom = onScreen(350, 500);
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_DOWN, restroom.x, restroom.y));
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_UP, restroom.x, restroom.y));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        PointF corridor = onScreen(600, 650);
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_DOWN, corridor.x, corridor.y));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_UP, corridor.x, corridor.y));
+
+        assertEquals(3, taps.size());
+        assertEquals(101, ((JShapeDrawable) taps.get(0)).getId());
+        assertEquals(7, ((JIconDrawable) taps.get(1)).getWaypointId());
+        assertNull(taps.get(2));
+
+        AnalyticsEvent shapeTap = eventOf(AnalyticsEvent.JMAP_VIEW_TAP_SHAPE);
+        assertEquals("101", shapeTap.getData("shapeId"));
+        assertEquals("1", shapeTap.getData("waypointIds"));
+        assertEquals("7", eventOf(AnalyticsEvent.JMAP_VIEW_TAP_ICON).getData("waypointId"));
+        assertEquals(2, events(AnalyticsEvent.JMAP_VIEW_TAP).size());
+    }
+
+    private AnalyticsEvent eventOf(String key) {
+        synchronized (events) {
+            for (AnalyticsEvent event : events) {
+                if (event.getKey().equals(key)) {
+                    return event;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void placesMovingObjectsAndComponentsOnTheShownMap() {
+        UserLocationOptions userLocation = new UserLocationOptions(new PointF(300, 500));
+        userLocation.setRotation(45);
+        userLocation.setConfidence(40);
+        JMapOptions options = options();
+        options.setUserLocationOptions(userLocation);
+        JMap jMap = init(activity, options).value;
+
+        MapLayer movingObjects = shown().getMapLayer(MapLayer.Layer_Moving_Objects);
+        assertTrue(movingObjects.getMovingObjects().contains(jMap.getUserLocation()));
+        assertEquals(300f, UserLocation.getInstance().getX(), 0);
+        assertEquals(45f, UserLocation.getInstance().getRotation(), 0);
+        assertEquals(40, UserLocation.getInstance().getConfidenceRadius());
+        assertEquals(LEVEL_1_MAP, UserLocation.getInstance().getMapId());
+
+        JBitmapDrawable marker = new JBitmapDrawable(Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888));
+        jMap.getController().addComponent(marker, jMap.getController().getCurrentMap(), new PointF(100, 100), MapLayer.Layer_Components);
+        assertSame(marker, shown().getMapLayer(MapLayer.Layer_Components).getBitmapDrawables()[0]);
+        assertEquals(new RectF(90, 95, 110, 105), marker.getBounds());
+        jMap.getController().removeComponent(marker, jMap.getController().getCurrentMap(), MapLayer.Layer_Components);
+        assertEquals(0, shown().getMapLayer(MapLayer.Layer_Components).getBitmapDrawables().length);
+
+        // The user location walks toward the restroom as the map draws its frames.
+        UserLocation.getInstance().animateTo(new PointF(350, 500), null);
+        LinkedHashMap<MapLayer, ArrayList<JDrawable>> layers = new LinkedHashMap<>();
+        layers.put(movingObjects, new ArrayList<>());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 150; frame++) {
+            shown().draw(canvas, activity.getResources().getDisplayMetrics(), 1f, 0f, 1f, layers, 60);
+        }
+        assertEquals(350f, UserLocation.getInstance().getX(), 0);
+        assertFalse(UserLocation.getInstance().isAnimating());
+    }
+
+    @Test
+    public void clustersUnitLabelsOfAClusteringVenueWhenZoomedOut() throws Exception {
+        server.replace("customers/1/venues/7/venue.json", "\"clustering\": false", "\"clustering\": true");
+        server.replace("customers/1/venues/7/venue.json", "\"labelType\": 0", "\"labelType\": 1");
+        JMapOptions options = options();
+        options.shouldApplyDisplayMode(true);
+        JMap jMap = init(activity, options).value;
+        MapView mapView = stage.getMapView();
+        assertNotNull(mapView.mClusterManager);
+        assertEquals(1, MapView.labelType);
+        assertEquals(1, MapDrawable.labelType);
+
+        // A third label next to Coffee Corner joins its cluster.
+        JTextDrawable near = new JTextDrawable("Kiosk", new JStyle(Color.BLACK));
+        jMap.getController().addComponent(near, jMap.getController().getCurrentMap(), new PointF(245, 295), MapLayer.Layer_Text_Unit_Labels);
+        mapView.setClusterManager(mapView.mClusterManager);
+        mapView.setDrawablesRenderState();
+
+        JBitmapDrawable[] clusters = shown().getMapLayer(MapLayer.Layer_Annotations).getBitmapDrawables();
+        assertEquals(2, clusters.length);
+        JBitmapDrawable pair = clusters[0].getX() < 400 ? clusters[0] : clusters[1];
+        assertEquals(235f, pair.getX(), 0.01);
+        assertEquals(285f, pair.getY(), 0.01);
+    }
+
+    @Test
+    public void drawsTheBackgroundImageOfTheMapViewOptions() {
+        MapViewOptions mapViewOptions = new MapViewOptions();
+        mapViewOptions.setBackgroundImage("logo_zentario");
+        JMapOptions options = options();
+        options.setMapViewOptions(mapViewOptions);
+        init(activity, options);
+
+        assertNotNull(shown().getBackgroundImage());
+    }
+
+    @Test
+    public void reportsAnUnknownMapAParseFailureAndAMissingStage() throws Exception {
+        JMapOptions unknownMap = options();
+        unknownMap.shouldShowMapWithId(99);
+        assertEquals("Error showing map: Map cannot be null. Please pass a valid map object and try again.",
+                init(activity, unknownMap).error);
+
+        server.replace("maps/31.svg", "<svg", "<html");
+        JMapOptions brokenMap = options();
+        brokenMap.shouldClearCacheData(true);
+        assertTrue(init(activity, brokenMap).error.startsWith("Error showing map: Could not parse map id: 31. Invalid Map SVG"));
+
+        JMap withoutStage = init(activity, new JMapOptions(server.auth(), CUSTOMER, VENUE, server.host)).value;
+        Outcome<MapDrawable> shown = showMap(withoutStage.getController(), venueOf(withoutStage).getMaps().getById(LEVEL_1_MAP));
+        assertEquals("Stage has not been set yet, set in Controller's Constructor or set later on with setStage(Stage)", shown.error);
     }
 }

@@ -1,0 +1,133 @@
+package com.zentario.jmapandroidsdk.rendering_engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.view.MotionEvent;
+
+import com.zentario.jmapandroidsdk.rendering_engine.drawables.JIconDrawable;
+import com.zentario.jmapandroidsdk.rendering_engine.drawables.JShapeDrawable;
+import com.zentario.jmapandroidsdk.rendering_engine.drawables.JTextDrawable;
+import com.zentario.jmapandroidsdk.rendering_engine.gestures.RotationGestureDetector;
+import com.zentario.jmapandroidsdk.rendering_engine.moving_objects.MovingObject;
+import com.zentario.jmapandroidsdk.styles.JIconStyle;
+import com.zentario.jmapandroidsdk.styles.JStyle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EngineBaseTest {
+
+    @Test
+    public void movingObjectReachesItsTargetAndCallsItsCallbacks() {
+        MovingObject object = new MovingObject(0, 0);
+        object.moveTo(new PointF(10, 20));
+        assertEquals(10f, object.getX(), 0);
+
+        List<PointF> moves = new ArrayList<>();
+        PointF[] arrived = new PointF[1];
+        object.animateTo(new PointF(40, 20), new MovingObject.MovingObjectCallback() {
+            public void onAnimationComplete(PointF newLocation) {
+                arrived[0] = newLocation;
+            }
+
+            public void onLocationChanged(PointF currentPointF) {
+                moves.add(currentPointF);
+            }
+        });
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 200 && arrived[0] == null; frame++) {
+            object.draw(canvas, 1f, 60);
+        }
+
+        assertNotNull(arrived[0]);
+        assertEquals(40f, arrived[0].x, 0);
+        assertEquals(20f, arrived[0].y, 0);
+        assertFalse(object.isAnimating());
+        // 30 units at 25 units a second and 60 frames a second take 72 frames.
+        assertEquals(72, moves.size());
+    }
+
+    @Test
+    public void iconIsRestyledByClassName() {
+        JShapeDrawable background = new JShapeDrawable(new Path());
+        background.setClassName("background");
+        JShapeDrawable foreground = new JShapeDrawable(new Path());
+        foreground.setClassName("foreground");
+        JStyle foregroundStyle = foreground.getStyle();
+        JIconDrawable icon = new JIconDrawable();
+        icon.addShapeDrawable(background);
+        icon.addShapeDrawable(foreground);
+
+        JIconStyle iconStyle = new JIconStyle();
+        JStyle blue = new JStyle(Color.BLUE);
+        iconStyle.setStyle("background", blue);
+        icon.setIconStyle(iconStyle);
+
+        assertSame(blue, background.getStyle());
+        assertSame(foregroundStyle, foreground.getStyle());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void textLabelMeasuresItsBoundsAndIsAClusterPoint() {
+        JStyle style = new JStyle(Color.BLACK);
+        style.setTextSize(20);
+        JTextDrawable label = new JTextDrawable("Coffee Corner", style);
+        label.setX(225);
+        label.setY(275);
+
+        assertTrue(label.getTextBounds().width() > 0);
+        int width = label.getTextBounds().width();
+        label.setText("Coffee");
+        assertTrue(label.getTextBounds().width() < width);
+        assertEquals(225.0, label.getPointX(), 0);
+        assertEquals(275.0, label.getPointY(), 0);
+        assertEquals("Coffee", label.getTitle());
+    }
+
+    @Test
+    public void rotationDetectorGivesTheTurnSinceThePreviousMove() {
+        final int[] calls = new int[3];
+        RotationGestureDetector detector = new RotationGestureDetector(new RotationGestureDetector.OnRotationGestureListener() {
+            public void onRotation(RotationGestureDetector rotationDetector) {
+                calls[0]++;
+            }
+
+            public void onRotationBegin(RotationGestureDetector rotationDetector) {
+                calls[1]++;
+            }
+
+            public void onRotationEnd(RotationGestureDetector rotationDetector) {
+                calls[2]++;
+            }
+        });
+
+        detector.onTouchEvent(Touches.event(MotionEvent.ACTION_DOWN, 0, 0));
+        detector.onTouchEvent(Touches.event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 100, 0));
+        // The second finger turns the line between them 45 degrees counterclockwise on screen.
+        detector.onTouchEvent(Touches.event(MotionEvent.ACTION_MOVE, 0, 0, 100, -100));
+        assertEquals(45f, detector.getAngle(), 0.01);
+        detector.onTouchEvent(Touches.event(MotionEvent.ACTION_MOVE, 0, 0, 100, 0));
+        assertEquals(-45f, detector.getAngle(), 0.01);
+        detector.onTouchEvent(Touches.event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 100, 0));
+
+        assertEquals(2, calls[0]);
+        assertEquals(1, calls[1]);
+        assertEquals(1, calls[2]);
+    }
+}
