@@ -7,6 +7,8 @@ import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.os.Looper;
 
+import com.zentario.jmapandroidsdk.components.ActiveVenue;
+import com.zentario.jmapandroidsdk.jcore.JCore;
 import com.zentario.jmapandroidsdk.oauth.JAuth;
 import com.zentario.stubs.VenueDataServer;
 
@@ -95,6 +97,31 @@ public class SampleServer {
 
     public void stop() {
         server.stop();
+    }
+
+    /**
+     * The sample venue with its default building's floors and maps, as an app loads it.
+     */
+    public static ActiveVenue loadVenue(JCore core) {
+        Outcome<ActiveVenue> outcome = new Outcome<>();
+        core.populateVenueByVenueId(VENUE, new JCore.OnVenueReadyCallback() {
+            public void onSuccess(ActiveVenue venue) {
+                core.populateBuildingInVenue(venue, venue.getBuildings().getDefault(), new JCore.OnBuildingReadyCallback() {
+                    public void onSuccess(ActiveVenue venue) {
+                        outcome.succeed(venue);
+                    }
+
+                    public void onError(String error) {
+                        outcome.fail(error);
+                    }
+                });
+            }
+
+            public void onError(String error) {
+                outcome.fail(error);
+            }
+        });
+        return outcome.await().value;
     }
 
     /**

@@ -3,7 +3,6 @@ package com.zentario.jmapandroidsdk.jcontroller;
 import static com.zentario.jmapandroidsdk.SampleServer.CUSTOMER;
 import static com.zentario.jmapandroidsdk.SampleServer.LEVEL_1_MAP;
 import static com.zentario.jmapandroidsdk.SampleServer.LEVEL_2_MAP;
-import static com.zentario.jmapandroidsdk.SampleServer.VENUE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -52,26 +51,7 @@ public class WayfindingTest {
     public void setUp() throws Exception {
         server = new SampleServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        JCore core = new JCore(server.auth(), activity, CUSTOMER, server.host, new JCoreOptions());
-        Outcome<ActiveVenue> outcome = new Outcome<>();
-        core.populateVenueByVenueId(VENUE, new JCore.OnVenueReadyCallback() {
-            public void onSuccess(ActiveVenue loaded) {
-                core.populateBuildingInVenue(loaded, loaded.getBuildings().getDefault(), new JCore.OnBuildingReadyCallback() {
-                    public void onSuccess(ActiveVenue venue) {
-                        outcome.succeed(venue);
-                    }
-
-                    public void onError(String error) {
-                        outcome.fail(error);
-                    }
-                });
-            }
-
-            public void onError(String error) {
-                outcome.fail(error);
-            }
-        });
-        venue = outcome.await().value;
+        venue = SampleServer.loadVenue(new JCore(server.auth(), activity, CUSTOMER, server.host, new JCoreOptions()));
         level1 = venue.getMaps().getById(LEVEL_1_MAP);
         level2 = venue.getMaps().getById(LEVEL_2_MAP);
         EventBus.getDefault().register(this);

@@ -24,8 +24,6 @@ import android.view.MotionEvent;
 import com.zentario.jmapandroidsdk.SampleServer;
 import com.zentario.jmapandroidsdk.SampleServer.Outcome;
 import com.zentario.jmapandroidsdk.analytics_kit.AnalyticsEvent;
-import com.zentario.jmapandroidsdk.components.ActiveVenue;
-import com.zentario.jmapandroidsdk.jcore.JCore;
 import com.zentario.jmapandroidsdk.jcontroller.DrawableOptions;
 import com.zentario.jmapandroidsdk.jcontroller.JController;
 import com.zentario.jmapandroidsdk.rendering_engine.MapLayer;
@@ -228,33 +226,8 @@ public class JMapTest {
         assertEquals(30f, foodCourt.getStyle().getTextSize(), 0);
 
         // A map parsed later gets them too.
-        MapDrawable level2 = showMap(jMap.getController(), venueOf(jMap).getMaps().getById(LEVEL_2_MAP)).value;
+        MapDrawable level2 = showMap(jMap.getController(), SampleServer.loadVenue(jMap.getCore()).getMaps().getById(LEVEL_2_MAP)).value;
         assertEquals(16, level2.getMapLayer(MapLayer.Layer_Amenity_Icons).getIconDrawables()[0].getWaypointId());
-    }
-
-    /**
-     * The venue's maps as an app reads them, through the JMap's core.
-     */
-    private static ActiveVenue venueOf(JMap jMap) {
-        Outcome<ActiveVenue> outcome = new Outcome<>();
-        jMap.getCore().populateVenueByVenueId(VENUE, new JCore.OnVenueReadyCallback() {
-            public void onSuccess(ActiveVenue venue) {
-                jMap.getCore().populateBuildingInVenue(venue, venue.getBuildings().getDefault(), new JCore.OnBuildingReadyCallback() {
-                    public void onSuccess(ActiveVenue venue) {
-                        outcome.succeed(venue);
-                    }
-
-                    public void onError(String error) {
-                        outcome.fail(error);
-                    }
-                });
-            }
-
-            public void onError(String error) {
-                outcome.fail(error);
-            }
-        });
-        return outcome.await().value;
     }
 
     @Test
@@ -475,7 +448,7 @@ public class JMapTest {
         assertTrue(init(activity, brokenMap).error.startsWith("Error showing map: Could not parse map id: 31. Invalid Map SVG"));
 
         JMap withoutStage = init(activity, new JMapOptions(server.auth(), CUSTOMER, VENUE, server.host)).value;
-        Outcome<MapDrawable> shown = showMap(withoutStage.getController(), venueOf(withoutStage).getMaps().getById(LEVEL_1_MAP));
+        Outcome<MapDrawable> shown = showMap(withoutStage.getController(), SampleServer.loadVenue(withoutStage.getCore()).getMaps().getById(LEVEL_1_MAP));
         assertEquals("Stage has not been set yet, set in Controller's Constructor or set later on with setStage(Stage)", shown.error);
     }
 }

@@ -1,5 +1,6 @@
 package com.zentario.jmapandroidsdk.v3.astar;
 
+import com.zentario.jmapandroidsdk.astar.Point;
 import com.zentario.jmapandroidsdk.components.Building;
 import com.zentario.jmapandroidsdk.components.Floor;
 import com.zentario.jmapandroidsdk.components.Map;
