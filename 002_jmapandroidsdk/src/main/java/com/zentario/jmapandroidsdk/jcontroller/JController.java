@@ -791,7 +791,6 @@ public class JController {
                     points[i] = node.asPointF();
                 }
                 JWayfindDrawable drawable = new JWayfindDrawable(points, createPathStyle());
-                drawable.setId(path.mapId);
                 getOrCreateLayer(mapDrawable, MapLayer.Layer_Wayfind).addComponent(drawable);
             } catch (MapParser.ParseException e) {
                 Log.e(ErrorMessage.ERROR_TAG, e.getMessage());

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.graphics.PointF;
 
 import com.zentario.jmapandroidsdk.SampleServer;
@@ -23,6 +24,7 @@ import com.zentario.jmapandroidsdk.components.Amenity;
 import com.zentario.jmapandroidsdk.components.Floor;
 import com.zentario.jmapandroidsdk.components.Map;
 import com.zentario.jmapandroidsdk.components.Waypoint;
+import com.zentario.jmapandroidsdk.main.ErrorMessage;
 import com.zentario.jmapandroidsdk.oauth.JAuth;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -201,8 +204,29 @@ public class JCoreTest {
         assertEquals("Kept Mall", venue(core, VENUE).value.getName());
 
         // Newer data on the server replaces it.
-        File data = new File(server.data, "customers/1/venues/7/venue.json");
+        File data = server.file("customers/1/venues/7/venue.json");
         assertTrue(data.setLastModified(System.currentTimeMillis() + 60000));
+        assertEquals("Sample Mall", venue(core, VENUE).value.getName());
+    }
+
+    @Test
+    public void withoutANetworkServesTheCachedCopyOrReportsIt() {
+        JCore core = core(new JCoreOptions());
+        venue(core, VENUE);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        assertEquals("Sample Mall", venue(core, VENUE).value.getName());
+        assertEquals(ErrorMessage.ERROR_NO_NETWORK_AVAILABLE, venue(core, EMPTY_VENUE).error);
+    }
+
+    @Test
+    public void renewsAnExpiredToken() throws Exception {
+        server.replace("server.json", "3600", "1");
+        JCore core = core(new JCoreOptions());
+        assertNull(venues(core).error);
+        Thread.sleep(1100);
+
         assertEquals("Sample Mall", venue(core, VENUE).value.getName());
     }
 

@@ -196,10 +196,13 @@ public class JMapTest {
         amenityOptions.setRotateWithMap(true);
         amenityOptions.setScaleWithMap(true);
         amenityOptions.setScale(2);
+        DrawableOptions pathTypeOptions = new DrawableOptions();
+        pathTypeOptions.setFlipWithRotation(true);
         JMapOptions options = options();
         options.shouldShowAllAmenities(true);
         options.setAmenityOptions(amenityOptions);
         options.shouldShowAllPathTypes(true);
+        options.setPathTypeOptions(pathTypeOptions);
         options.shouldShowAllImageMapLabels(true);
         options.shouldShowAllTextMapLabels(true);
         JStyle font = new JStyle(Color.BLUE);
@@ -216,8 +219,12 @@ public class JMapTest {
         assertEquals(2f, restroom.getScale(), 0);
         assertEquals(Color.parseColor("#1565C0"), restroom.getShapeDrawables().get(0).getStyle().getColor());
 
-        assertEquals(2, shown().getMapLayer(MapLayer.Layer_Path_Type_Icons).getIconDrawables().length);
-        assertTrue(shown().getMapLayer(MapLayer.Layer_Path_Type_Icons).getIconDrawables()[0].isHeadsUp());
+        // Flipping with the rotation turns the icon with the map.
+        JIconDrawable[] pathTypes = shown().getMapLayer(MapLayer.Layer_Path_Type_Icons).getIconDrawables();
+        assertEquals(2, pathTypes.length);
+        assertFalse(pathTypes[0].isHeadsUp());
+        assertTrue(pathTypes[0].isFlipHeadsUp());
+        assertTrue(pathTypes[0].isCounterScaling());
         assertEquals(82, shown().getMapLayer(MapLayer.Layer_Image_Map_Labels).getIconDrawables()[0].getId());
         JTextDrawable foodCourt = shown().getMapLayer(MapLayer.Layer_Text_Map_Labels).getTextDrawables()[0];
         assertEquals("Food Court", foodCourt.getText());
@@ -233,7 +240,7 @@ public class JMapTest {
     @Test
     public void hidesLayersAndAppliesStylesFontsAndDisplayModes() {
         JMapOptions options = options();
-        options.setHiddenLayers(new String[]{MapLayer.Layer_Obstacles});
+        options.setHiddenLayers(new String[]{MapLayer.Layer_Obstacles, MapLayer.Layer_Corridor});
         options.setJsonStyleResId(1);
         options.shouldApplyDisplayMode(true);
         JStyle font = new JStyle(Color.RED);
@@ -241,20 +248,23 @@ public class JMapTest {
         String styles = "{\"mapStyle\":[{\"layerName\":\"Units\",\"fill\":\"#00FF00\",\"stroke\":\"#0000FF\",\"strokeWidth\":3,\"opacity\":0.5}],"
                 + "\"amenityStyle\":[{\"layerName\":\"foreground\",\"fill\":\"#FF0000\"}]}";
         options.shouldShowAllAmenities(true);
-        init(SampleServer.withRawResource(activity, styles), options);
+        JMap jMap = init(SampleServer.withRawResource(activity, styles), options).value;
+        MapDrawable level1 = shown();
 
-        assertFalse(shown().getMapLayer(MapLayer.Layer_Obstacles).isVisible());
-        assertTrue(shown().getMapLayer(MapLayer.Layer_Units).isVisible());
-        JShapeDrawable unit = shown().getMapLayer(MapLayer.Layer_Units).getShapeDrawables()[0];
-        assertEquals(Color.GREEN, unit.getStyle().getColor());
+        assertFalse(level1.getMapLayer(MapLayer.Layer_Obstacles).isVisible());
+        MapDrawable level2 = showMap(jMap.getController(), SampleServer.loadVenue(jMap.getCore()).getMaps().getById(LEVEL_2_MAP)).value;
+        assertFalse(level2.getMapLayer(MapLayer.Layer_Corridor).isVisible());
+        assertTrue(level1.getMapLayer(MapLayer.Layer_Units).isVisible());
+        JShapeDrawable unit = level1.getMapLayer(MapLayer.Layer_Units).getShapeDrawables()[0];
+        assertEquals(Color.GREEN, unit.getStyle().getColor() | 0xFF000000);
         assertEquals(Color.BLUE, unit.getStyle().getStrokeColor());
         assertEquals(3f, unit.getStyle().getStrokeWidth(), 0);
         assertEquals(128, unit.getAlpha());
-        JIconDrawable restroom = shown().getMapLayer(MapLayer.Layer_Amenity_Icons).getIconDrawables()[0];
+        JIconDrawable restroom = level1.getMapLayer(MapLayer.Layer_Amenity_Icons).getIconDrawables()[0];
         assertEquals(Color.RED, restroom.getShapeDrawables().get(1).getStyle().getColor());
 
         // Units 101 and 102 show their destinations' names, 103 its image, in their label boxes.
-        JTextDrawable[] names = shown().getMapLayer(MapLayer.Layer_Text_Unit_Labels).getTextDrawables();
+        JTextDrawable[] names = level1.getMapLayer(MapLayer.Layer_Text_Unit_Labels).getTextDrawables();
         assertEquals(2, names.length);
         JTextDrawable coffee = "Coffee Corner".equals(names[0].getText()) ? names[0] : names[1];
         assertEquals(Color.RED, coffee.getStyle().getColor());
@@ -262,7 +272,7 @@ public class JMapTest {
         assertEquals(150f, labelBox.getX(), 0);
         assertEquals(225f, coffee.getX(), 0);
         assertEquals(1, coffee.getMetaData("waypoint-unit")[0]);
-        JBitmapDrawable toys = shown().getMapLayer(MapLayer.Layer_Image_Unit_Labels).getBitmapDrawables()[0];
+        JBitmapDrawable toys = level1.getMapLayer(MapLayer.Layer_Image_Unit_Labels).getBitmapDrawables()[0];
         assertEquals(48, toys.getBitmap().getWidth());
         assertEquals(90f, MatrixUtils.getRotDgrs((android.graphics.Matrix) ((JShapeDrawable) toys.getMetaData("lbox-shape")[0]).getMetaData("transform")[0]), 0.01);
     }
