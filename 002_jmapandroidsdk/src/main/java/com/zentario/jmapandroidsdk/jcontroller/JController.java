@@ -15,7 +15,6 @@ import android.util.SparseArray;
 import com.google.gson.Gson;
 import com.zentario.jmapandroidsdk.analytics_kit.AnalyticsEvent;
 import com.zentario.jmapandroidsdk.analytics_kit.Data;
-import com.zentario.jmapandroidsdk.astar.ASNode;
 import com.zentario.jmapandroidsdk.astar.PathPerFloor;
 import com.zentario.jmapandroidsdk.components.ActiveVenue;
 import com.zentario.jmapandroidsdk.components.Amenity;
@@ -229,12 +228,6 @@ public class JController {
         }
         mapDrawables.put(map.getId(), mapDrawable);
 
-        LayerMap layers = new LayerMap();
-        for (MapLayer layer : mapDrawable.getAllMapLayers()) {
-            layers.put(layer.getLayerName(), layer);
-        }
-        layerState.getLayerMaps().put(map.getId(), layers);
-
         for (String layerName : getHiddenLayers().getStateByName().keySet()) {
             hideLayer(mapDrawable, layerName);
         }
@@ -311,27 +304,17 @@ public class JController {
         DrawableOptions options = cache.getDrawableOptions();
         options.syncRotateAndFlip();
 
-        if (kind == KIND_AMENITY || kind == KIND_PATH_TYPE) {
-            boolean amenities = kind == KIND_AMENITY;
-            MapLayer layer = getOrCreateLayer(mapDrawable, amenities ? MapLayer.Layer_Amenity_Icons : MapLayer.Layer_Path_Type_Icons);
+        if (kind == KIND_AMENITY) {
+            MapLayer layer = getOrCreateLayer(mapDrawable, MapLayer.Layer_Amenity_Icons);
             layer.clearIconDrawables();
-            Object[] items = amenities ? activeVenue.getAmenities().getByMap(map) : activeVenue.getPathTypes().getByMap(map);
-            for (Object item : items) {
-                int id = amenities ? ((Amenity) item).getId() : ((PathType) item).getId();
-                String svg = amenities ? ((Amenity) item).getSvg() : ((PathType) item).getSvg();
-                Waypoint[] waypoints = amenities ? ((Amenity) item).getWaypoints() : ((PathType) item).getWaypoints();
-                for (Waypoint waypoint : waypoints) {
-                    if (waypoint.getMapId() != map.getId()) {
-                        continue;
-                    }
-                    JIconDrawable icon = createIcon(cache, id, svg, layer.getLayerName());
-                    if (icon != null) {
-                        icon.setWaypointId(waypoint.getId());
-                        MapParser.placeIcon(icon, waypoint.getCoordinates()[0].floatValue(), waypoint.getCoordinates()[1].floatValue());
-                        applyOptions(icon, options);
-                        layer.addComponent(icon);
-                    }
-                }
+            for (Amenity amenity : activeVenue.getAmenities().getByMap(map)) {
+                addIcons(layer, map, amenity.getId(), amenity.getSvg(), amenity.getWaypoints(), cache);
+            }
+        } else if (kind == KIND_PATH_TYPE) {
+            MapLayer layer = getOrCreateLayer(mapDrawable, MapLayer.Layer_Path_Type_Icons);
+            layer.clearIconDrawables();
+            for (PathType pathType : activeVenue.getPathTypes().getByMap(map)) {
+                addIcons(layer, map, pathType.getId(), pathType.getSvg(), pathType.getWaypoints(), cache);
             }
         } else if (kind == KIND_IMAGE_MAP_LABEL || kind == KIND_TEXT_MAP_LABEL) {
             boolean images = kind == KIND_IMAGE_MAP_LABEL;
@@ -377,6 +360,24 @@ public class JController {
         addBufferToRedraw();
     }
 
+    /**
+     * Puts an icon of the SVG at each of the waypoints that lie on the map.
+     */
+    private void addIcons(MapLayer layer, Map map, int id, String svg, Waypoint[] waypoints, DrawableCache cache) {
+        for (Waypoint waypoint : waypoints) {
+            if (waypoint.getMapId() != map.getId()) {
+                continue;
+            }
+            JIconDrawable icon = createIcon(cache, id, svg, layer.getLayerName());
+            if (icon != null) {
+                icon.setWaypointId(waypoint.getId());
+                MapParser.placeIcon(icon, waypoint.getCoordinates()[0].floatValue(), waypoint.getCoordinates()[1].floatValue());
+                applyOptions(icon, cache.getDrawableOptions());
+                layer.addComponent(icon);
+            }
+        }
+    }
+
     private void showUnitLabels(Map map, MapDrawable mapDrawable) {
         MapLayer units = mapDrawable.getMapLayer(MapLayer.Layer_Units);
         if (units == null) {
@@ -398,7 +399,6 @@ public class JController {
             JDrawable label = null;
             if (destination.getDisplayMode() == 0 && destination.getName() != null) {
                 label = new JTextDrawable(destination.getName(), copyOf(displayModeFont));
-                setTextBounds((JTextDrawable) label);
                 textLabels.addComponent(label);
             } else if (destination.getDisplayMode() == 1 && destination.getSvg() != null) {
                 Bitmap bitmap = renderSvg(destination.getSvg(), destination.getId());
@@ -414,6 +414,9 @@ public class JController {
                 label.setY(labelBox.getY() + labelBox.getHeight() / 2);
                 label.setMetaData("lbox-shape", new Object[]{labelBox});
                 label.setMetaData("waypoint-unit", waypointIds);
+                if (label instanceof JTextDrawable) {
+                    setTextBounds((JTextDrawable) label);
+                }
             }
         }
     }
@@ -448,11 +451,19 @@ public class JController {
             icon.setClassName(className);
             JIconStyle iconStyle = cache.getIconStyleCache().get(id);
             if (iconStyle == null) {
+                // The SVG's own class styles, overridden by those of a loaded style configuration.
                 iconStyle = icon.getIconStyle();
+                DefaultStyleManager styles = DefaultStyleManager.getInstance();
                 for (JShapeDrawable shape : icon.getShapeDrawables()) {
-                    JStyle style = shape.getClassName() == null ? null : MapLayer.Layer_Path_Type_Icons.equals(className)
-                            ? DefaultStyleManager.getInstance().getPathTypeDefaultStyle(DEFAULT_STYLE, shape.getClassName())
-                            : DefaultStyleManager.getInstance().getAmenityDefaultStyle(DEFAULT_STYLE, shape.getClassName());
+                    if (shape.getClassName() == null) {
+                        continue;
+                    }
+                    JStyle style = null;
+                    if (MapLayer.Layer_Amenity_Icons.equals(className)) {
+                        style = styles.getAmenityDefaultStyle(DEFAULT_STYLE, shape.getClassName());
+                    } else if (MapLayer.Layer_Path_Type_Icons.equals(className)) {
+                        style = styles.getPathTypeDefaultStyle(DEFAULT_STYLE, shape.getClassName());
+                    }
                     if (style != null) {
                         iconStyle.setStyle(shape.getClassName(), style);
                     }
@@ -762,7 +773,6 @@ public class JController {
             layer.setInteractive(MapParser.INTERACTIVE_LAYERS.contains(layerName));
             layer.setVisible(!Boolean.TRUE.equals(getHiddenLayers().getStateByName().get(layerName)));
             mapDrawable.addMapLayer(layer);
-            layerState.getLayerMaps().get(mapDrawable.getId()).put(layerName, layer);
         }
         return layer;
     }
@@ -787,8 +797,7 @@ public class JController {
                 MapDrawable mapDrawable = getMapDrawable(map);
                 PointF[] points = new PointF[path.points.length];
                 for (int i = 0; i < points.length; i++) {
-                    ASNode node = path.points[i];
-                    points[i] = node.asPointF();
+                    points[i] = path.points[i].asPointF();
                 }
                 JWayfindDrawable drawable = new JWayfindDrawable(points, createPathStyle());
                 getOrCreateLayer(mapDrawable, MapLayer.Layer_Wayfind).addComponent(drawable);
