@@ -47,8 +47,6 @@ import com.zentario.jmapandroidsdk.styles.JStyleConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.ArrayList;
-
 /**
  * Joins a venue to the engine: parses its maps into MapDrawables, keeps what is shown on them
  * (icons, labels, hidden layers, styles, moving objects, wayfinding paths) and sets maps on the
