@@ -125,6 +125,17 @@ public class JCoreTest {
         assertNull(venues(core).error);
         assertEquals(2, core.getVenueList().getCount());
         assertEquals("Sample Mall", core.getVenueList().getById(VENUE).getName());
+        Outcome<ActiveVenue> listed = new Outcome<>();
+        core.populateVenue(core.getVenueList().getById(VENUE), new JCore.OnVenueReadyCallback() {
+            public void onSuccess(ActiveVenue venue) {
+                listed.succeed(venue);
+            }
+
+            public void onError(String error) {
+                listed.fail(error);
+            }
+        });
+        assertEquals(5, listed.await().value.getDestinations().getCount());
 
         JCore[] chained = new JCore[1];
         Outcome<ActiveVenue> outcome = chain(callback -> chained[0] = new JCore(server.auth(), context, CUSTOMER, server.host, callback));
