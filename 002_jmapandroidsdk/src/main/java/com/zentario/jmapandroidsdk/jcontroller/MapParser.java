@@ -333,6 +333,8 @@ class MapParser {
             shape.setClassName(className);
             if (className != null && styles.get(className) != null) {
                 shape.setStyle(styles.get(className));
+                // A shape writes its own alpha into its style when drawn, so it keeps the opacity.
+                shape.setAlpha(styles.get(className).getAlpha());
             }
             if ("rect".equals(tag)) {
                 shape.setX(x);

@@ -58,7 +58,7 @@ public class MapParserTest {
             }
         }
         assertEquals(Color.GREEN & 0x00FFFFFF, unit.getStyle().getColor() & 0x00FFFFFF);
-        assertEquals(128, unit.getStyle().getAlpha());
+        assertEquals(128, unit.getAlpha());
         assertEquals(Color.BLUE, unit.getStyle().getStrokeColor());
         assertEquals(4f, unit.getStyle().getStrokeWidth(), 0);
         assertEquals(3, unit.getSegments().size());
