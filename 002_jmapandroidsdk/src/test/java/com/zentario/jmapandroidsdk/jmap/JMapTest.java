@@ -288,16 +288,14 @@ public class JMapTest {
         assertEquals(0.3f, MatrixUtils.getScaleX(mapView.getTransformationMatrix()), 0.0001);
         assertEquals(4f, mapView.getMaxScale(), 0);
 
-        // Spread two fingers far apart while turning them 30 degrees clockwise.
+        // Spread two fingers far apart while turning them 30 degrees clockwise in ten moves.
         float cx = mapView.getWidth() / 2f, cy = mapView.getHeight() / 2f;
-        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_DOWN, cx - 10, cy));
-        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 10, cy, cx + 10, cy));
-        float dx = (float) (150 * Math.cos(Math.toRadians(30))), dy = (float) (150 * Math.sin(Math.toRadians(30)));
-        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_MOVE, cx - dx, cy - dy, cx + dx, cy + dy));
-        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - dx, cy - dy, cx + dx, cy + dy));
-        mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_UP, cx - dx, cy - dy));
+        twist(mapView, cx, cy, 10, 150, 0);
         assertEquals(4f, MatrixUtils.getScaleX(mapView.getTransformationMatrix()), 0.001);
         assertEquals(30f, MatrixUtils.getRotDgrs(mapView.getTransformationMatrix()), 0.5);
+        // A second twist goes on from there.
+        twist(mapView, cx, cy, 150, 150, 30);
+        assertEquals(60f, MatrixUtils.getRotDgrs(mapView.getTransformationMatrix()), 0.5);
 
         // A one-finger drag pans the map.
         RectF before = new RectF(mapView.getSavedViewport());
@@ -305,6 +303,30 @@ public class JMapTest {
         mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_MOVE, cx + 40, cy));
         mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_UP, cx + 40, cy));
         assertTrue(mapView.getSavedViewport().centerX() != before.centerX());
+    }
+
+    /**
+     * Two fingers go down from the midpoint at the given radius and start angle, then move to the
+     * end radius while turning 30 degrees clockwise in ten steps, and lift.
+     */
+    private static void twist(MapView mapView, float cx, float cy, float fromRadius, float toRadius, float fromDegrees) {
+        for (int step = 0; step <= 10; step++) {
+            float radius = step == 0 ? fromRadius : toRadius;
+            double angle = Math.toRadians(fromDegrees + 3 * step);
+            float dx = (float) (radius * Math.cos(angle)), dy = (float) (radius * Math.sin(angle));
+            if (step == 0) {
+                mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_DOWN, cx - dx, cy - dy));
+                mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - dx, cy - dy, cx + dx, cy + dy));
+                // No jump when the fingers go down: here the map is turned as far as the fingers.
+                assertEquals(fromDegrees, MatrixUtils.getRotDgrs(mapView.getTransformationMatrix()), 0.5);
+            } else {
+                mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_MOVE, cx - dx, cy - dy, cx + dx, cy + dy));
+            }
+            if (step == 10) {
+                mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - dx, cy - dy, cx + dx, cy + dy));
+                mapView.onTouchEvent(Touches.event(MotionEvent.ACTION_UP, cx - dx, cy - dy));
+            }
+        }
     }
 
     @Test

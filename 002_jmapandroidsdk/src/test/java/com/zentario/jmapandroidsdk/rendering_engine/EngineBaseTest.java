@@ -101,7 +101,7 @@ public class EngineBaseTest {
     }
 
     @Test
-    public void rotationDetectorGivesTheTurnSinceThePreviousMove() {
+    public void rotationDetectorGivesTheTurnSinceTheGestureBegan() {
         final int[] calls = new int[3];
         RotationGestureDetector detector = new RotationGestureDetector(new RotationGestureDetector.OnRotationGestureListener() {
             public void onRotation(RotationGestureDetector rotationDetector) {
@@ -122,12 +122,17 @@ public class EngineBaseTest {
         // The second finger turns the line between them 45 degrees counterclockwise on screen.
         detector.onTouchEvent(Touches.event(MotionEvent.ACTION_MOVE, 0, 0, 100, -100));
         assertEquals(45f, detector.getAngle(), 0.01);
-        detector.onTouchEvent(Touches.event(MotionEvent.ACTION_MOVE, 0, 0, 100, 0));
-        assertEquals(-45f, detector.getAngle(), 0.01);
-        detector.onTouchEvent(Touches.event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 100, 0));
+        detector.onTouchEvent(Touches.event(MotionEvent.ACTION_MOVE, 0, 0, 100, -173.2f));
+        assertEquals(60f, detector.getAngle(), 0.01);
+        detector.onTouchEvent(Touches.event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 100, -173.2f));
 
-        assertEquals(2, calls[0]);
-        assertEquals(1, calls[1]);
-        assertEquals(1, calls[2]);
+        // A new gesture starts from 0.
+        detector.onTouchEvent(Touches.event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 100, 0));
+        assertEquals(0f, detector.getAngle(), 0);
+
+        assertEquals(4, calls[0]);
+        assertEquals(2, calls[1]);
+        detector.onTouchEvent(Touches.event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 100, 0));
+        assertEquals(2, calls[2]);
     }
 }

@@ -4,12 +4,14 @@ import android.view.MotionEvent;
 
 /**
  * Two-finger rotation for MapView. The angle tracking is the v3 detector's; this class adds the
- * begin and end of the gesture and reports the turn counterclockwise on screen.
+ * begin and end of the gesture and reports the whole turn since the gesture began, counterclockwise
+ * on screen. Each gesture starts from 0, reported through onRotation when it begins.
  */
 public class RotationGestureDetector {
     private final com.zentario.jmapandroidsdk.v3.gestureListeners.RotationGestureDetector tracker;
     private final OnRotationGestureListener listener;
     private boolean rotating;
+    private float angle;
 
     public RotationGestureDetector(OnRotationGestureListener listener) {
         this.listener = listener;
@@ -17,6 +19,7 @@ public class RotationGestureDetector {
                 new com.zentario.jmapandroidsdk.v3.gestureListeners.RotationGestureDetector.OnRotationGestureListener() {
                     @Override
                     public boolean onRotation(com.zentario.jmapandroidsdk.v3.gestureListeners.RotationGestureDetector detector, float cx, float cy) {
+                        angle = detector.getAngleRaw();
                         RotationGestureDetector.this.listener.onRotation(RotationGestureDetector.this);
                         return true;
                     }
@@ -24,11 +27,11 @@ public class RotationGestureDetector {
     }
 
     /**
-     * Degrees the line between the two fingers turned, counterclockwise on screen, since the
-     * previous move.
+     * Degrees the line between the two fingers turned, counterclockwise on screen, since the second
+     * finger went down; 0 at the start of each gesture.
      */
     public float getAngle() {
-        return -tracker.getAngle();
+        return angle;
     }
 
     public boolean onTouchEvent(MotionEvent event) {
@@ -36,7 +39,9 @@ public class RotationGestureDetector {
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (!rotating && event.getPointerCount() == 2) {
                     rotating = true;
+                    angle = 0;
                     listener.onRotationBegin(this);
+                    listener.onRotation(this);
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
