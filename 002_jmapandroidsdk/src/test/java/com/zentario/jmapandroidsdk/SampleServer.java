@@ -36,6 +36,8 @@ public class SampleServer {
     public static final int BUILDING = 12;
     public static final int LEVEL_1_MAP = 31;
     public static final int LEVEL_2_MAP = 32;
+    public static final int ANNEX = 13;
+    public static final int ANNEX_MAP = 33;
 
     public final File data;
     public final String host;

@@ -206,10 +206,11 @@ public class JMap {
             initCallback.onReady();
             return;
         }
-        // An explicit mapId takes precedence; otherwise the default floor of the default building
-        // supplies the map.
+        // An explicit mapId takes precedence; otherwise the default floor of the building that
+        // init populated (the options' building, else the default one) supplies the map.
         Map mapToShow = options.mapId != null ? activeVenue.getMaps().getById(options.mapId) :
-                activeVenue.getBuildings().getDefault().getDefaultFloor().getMap();
+                (options.buildingId != null ? activeVenue.getBuildings().getById(options.buildingId)
+                        : activeVenue.getBuildings().getDefault()).getDefaultFloor().getMap();
         controller.showMap(mapToShow, options.mapViewOptions, new JController.OnMapShownCallback() {
             @Override
             public void onBeforeMapShown(MapDrawable parsedMapDrawable) {

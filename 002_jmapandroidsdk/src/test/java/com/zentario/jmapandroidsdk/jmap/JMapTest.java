@@ -169,6 +169,15 @@ public class JMapTest {
     }
 
     @Test
+    public void showsTheDefaultMapOfTheChosenBuilding() {
+        JMapOptions options = options();
+        options.setBuildingId(SampleServer.ANNEX);
+        init(activity, options);
+
+        assertEquals(SampleServer.ANNEX_MAP, shown().getId());
+    }
+
+    @Test
     public void parsesAllMapsOneAtATimeBeforeShowingTheInitialOne() throws Exception {
         JMapOptions options = options();
         options.shouldParseAllMaps(true);
