@@ -168,6 +168,11 @@ public class JController {
                     public void run() {
                         MapView mapView = stage.getMapView();
                         mapView.setCurrentMapDrawable(mapDrawable);
+                        if (activeVenue.isClustering()) {
+                            // The labels of the map just set are clustered at once.
+                            mapView.setClusterManager(mapView.mClusterManager);
+                            mapView.setDrawablesRenderState();
+                        }
                         applyScales();
                         if (!mapViewResumed) {
                             mapViewResumed = true;

@@ -466,6 +466,26 @@ public class JMapTest {
     }
 
     @Test
+    public void clustersEachMapShownAtOnceAndLeavesNoClustersOnTheMapsLeft() throws Exception {
+        server.replace("customers/1/venues/7/venue.json", "\"clustering\": false", "\"clustering\": true");
+        JMapOptions options = options();
+        options.shouldApplyDisplayMode(true);
+        JMap jMap = init(activity, options).value;
+        com.zentario.jmapandroidsdk.collections.MapCollection maps = SampleServer.loadVenue(jMap.getCore()).getMaps();
+        MapDrawable level1 = shown();
+        assertEquals(2, level1.getMapLayer(MapLayer.Layer_Annotations).getBitmapDrawables().length);
+
+        // Level 2's labels lie where level 1's do, so their clusters are equal to level 1's.
+        MapDrawable level2 = showMap(jMap.getController(), maps.getById(LEVEL_2_MAP)).value;
+        assertEquals(2, level2.getMapLayer(MapLayer.Layer_Annotations).getBitmapDrawables().length);
+        assertEquals(0, level1.getMapLayer(MapLayer.Layer_Annotations).getBitmapDrawables().length);
+
+        showMap(jMap.getController(), maps.getById(LEVEL_1_MAP));
+        assertEquals(2, level1.getMapLayer(MapLayer.Layer_Annotations).getBitmapDrawables().length);
+        assertEquals(0, level2.getMapLayer(MapLayer.Layer_Annotations).getBitmapDrawables().length);
+    }
+
+    @Test
     public void drawsTheBackgroundImageOfTheMapViewOptions() {
         MapViewOptions mapViewOptions = new MapViewOptions();
         mapViewOptions.setBackgroundImage("logo_zentario");

@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Draws one JBitmapDrawable per shown cluster on the current map's "Annotations" layer. The keys
- * of drawables are exactly the clusters that have a drawable.
+ * of drawables are exactly the clusters that have a drawable, all of them on map.
  */
 class ClusterRenderer<T extends ClusterItem> implements GoogleMap.OnMarkerClickListener {
 
@@ -26,6 +26,7 @@ class ClusterRenderer<T extends ClusterItem> implements GoogleMap.OnMarkerClickL
     private final List<Cluster<T>> clusters = new ArrayList<>();
     private final Map<Cluster<T>, JBitmapDrawable> drawables = new HashMap<>();
     private final JController controller;
+    private com.zentario.jmapandroidsdk.components.Map map;
 
     private ClusterManager.Callbacks<T> callbacks;
     private IconGenerator<T> iconGenerator;
@@ -79,6 +80,12 @@ class ClusterRenderer<T extends ClusterItem> implements GoogleMap.OnMarkerClickL
      * keeps its drawable. Membership is decided by Cluster equals and hashCode.
      */
     void updateClusters(@NonNull List<Cluster<T>> newClusters) {
+        // The clusters of a map left behind are taken off it before the current map gets its own.
+        if (map != controller.getCurrentMap()) {
+            clear();
+            map = controller.getCurrentMap();
+        }
+
         List<Cluster<T>> clustersToAdd = new ArrayList<>();
 
         for (Cluster<T> cluster : newClusters) {
@@ -104,7 +111,7 @@ class ClusterRenderer<T extends ClusterItem> implements GoogleMap.OnMarkerClickL
             // The drawable must be looked up before its entry is dropped, or removeComponent has
             // nothing to remove.
             JBitmapDrawable drawable = drawables.get(cluster);
-            controller.removeComponent(drawable, controller.getCurrentMap(), "Annotations");
+            controller.removeComponent(drawable, map, "Annotations");
             drawables.remove(cluster);
         }
 
@@ -116,7 +123,7 @@ class ClusterRenderer<T extends ClusterItem> implements GoogleMap.OnMarkerClickL
             marker.setHeadsUp(true);
 
             // Cluster coordinates are narrowed from double to float for placement.
-            controller.addComponent(marker, controller.getCurrentMap(), new PointF((float) cluster.getPointX(), (float) cluster.getPointY()), "Annotations");
+            controller.addComponent(marker, map, new PointF((float) cluster.getPointX(), (float) cluster.getPointY()), "Annotations");
             drawables.put(cluster, marker);
         }
     }
@@ -130,7 +137,7 @@ class ClusterRenderer<T extends ClusterItem> implements GoogleMap.OnMarkerClickL
 
         for (Cluster<T> cluster : clustersToRemove) {
             JBitmapDrawable drawable = drawables.get(cluster);
-            controller.removeComponent(drawable, controller.getCurrentMap(), "Annotations");
+            controller.removeComponent(drawable, map, "Annotations");
             drawables.remove(cluster);
         }
 
