@@ -628,7 +628,8 @@ public class JController {
     }
 
     /**
-     * Restyles the shapes of each layer the loaded configuration names, opacity included.
+     * Restyles the shapes of each layer the loaded configuration names, opacity included, and
+     * renders again the units' bitmap of a map that has one.
      */
     private void applyStyles(MapDrawable mapDrawable) {
         if (styleConfig == null || styleConfig.mapStyle == null) {
@@ -640,12 +641,21 @@ public class JController {
             if (layer == null || style == null) {
                 continue;
             }
+            // Taken from the configuration, since each draw writes a shape's alpha into its style.
+            int alpha = Math.round(Color.alpha(parseColor(mapStyle.fill, Color.BLACK))
+                    * (mapStyle.opacity != null ? mapStyle.opacity : 1));
             for (JShapeDrawable shape : layer.getShapeDrawables()) {
                 shape.setStyle(style);
-                if (mapStyle.opacity != null) {
-                    shape.setAlpha(Math.round(mapStyle.opacity * 255));
-                }
+                shape.setAlpha(alpha);
             }
+        }
+        // Below scale 2.3 the units are drawn from this bitmap, rendered when the map was first set.
+        if (mapDrawable.getUnitBitmap() != null) {
+            RectF unitBounds = new RectF();
+            for (JShapeDrawable unit : mapDrawable.getMapLayer(MapLayer.Layer_Units).getShapeDrawables()) {
+                unitBounds.union(unit.getBounds());
+            }
+            mapDrawable.renderUnitBitmap(unitBounds);
         }
         addBufferToRedraw();
     }
@@ -665,6 +675,9 @@ public class JController {
     private static int parseColor(String color, int fallback) {
         if (color == null) {
             return fallback;
+        }
+        if ("none".equals(color)) {
+            return Color.TRANSPARENT;
         }
         try {
             return Color.parseColor(color);

@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -284,6 +285,32 @@ public class JMapTest {
         JBitmapDrawable toys = level1.getMapLayer(MapLayer.Layer_Image_Unit_Labels).getBitmapDrawables()[0];
         assertEquals(48, toys.getBitmap().getWidth());
         assertEquals(90f, MatrixUtils.getRotDgrs((android.graphics.Matrix) ((JShapeDrawable) toys.getMetaData("lbox-shape")[0]).getMetaData("transform")[0]), 0.01);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void readsNoneInAStyleConfigurationAsNoColour() {
+        JMapOptions options = options();
+        options.setJsonStyleResId(1);
+        init(SampleServer.withRawResource(activity, "{\"mapStyle\":[{\"layerName\":\"Units\",\"fill\":\"none\",\"stroke\":\"none\"}]}"), options);
+
+        // The bitmap starts at 100,150, and 150,125 in it lies inside the first unit.
+        assertEquals(Color.TRANSPARENT, shown().getUnitBitmap().getPixel(150, 125));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void restylesTheUnitsOfMapsAlreadyShownAtTheFittedScale() {
+        JMap jMap = init(SampleServer.withRawResource(activity, "{\"mapStyle\":[{\"layerName\":\"Units\",\"fill\":\"#FF8C00\"}]}"), options()).value;
+        MapDrawable level1 = shown();
+        MapDrawable level2 = showMap(jMap.getController(), SampleServer.loadVenue(jMap.getCore()).getMaps().getById(LEVEL_2_MAP)).value;
+
+        jMap.getController().loadJsonStyleConfiguration(1);
+
+        // On both maps the bitmap starts at 100,150, and 150,125 in it lies inside the first unit.
+        for (MapDrawable map : new MapDrawable[]{level1, level2}) {
+            assertEquals(0xFFFF8C00, map.getUnitBitmap().getPixel(150, 125));
+        }
     }
 
     @Test
