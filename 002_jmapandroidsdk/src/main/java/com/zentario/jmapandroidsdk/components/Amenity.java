@@ -1,15 +1,11 @@
 package com.zentario.jmapandroidsdk.components;
 
-import com.zentario.jmapandroidsdk.collections.UriCollection;
-
 /**
  * Amenity details from JSON. Waypoints are attached when the building's maps are loaded.
  */
 public class Amenity extends BaseModel {
     private String name;
-    private String description;
     private String[] keywords;
-    private UriCollection uris;
     private Location[] locations;
     private Waypoint[] waypoints;
     private String svg;
@@ -19,19 +15,11 @@ public class Amenity extends BaseModel {
         return name;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public String[] getKeywords() {
         if (keywords == null) {
             keywords = new String[0];
         }
         return keywords;
-    }
-
-    public UriCollection getUris() {
-        return uris;
     }
 
     public Location[] getLocations() {

@@ -8,11 +8,8 @@ import com.google.gson.annotations.SerializedName;
 public class Token {
     @SerializedName("access_token")
     private String accessToken;
-    @SerializedName("token_type")
-    private String tokenType;
     @SerializedName("expires_in")
     private long expiresIn;
-    private String scope;
 
     private transient long receivedAt;
 

@@ -248,7 +248,7 @@ public class JMapTest {
     }
 
     @Test
-    public void hidesLayersAndAppliesStylesFontsAndDisplayModes() {
+    public void hidesLayersAndAppliesStylesFontsAndDisplayModes() throws Exception {
         JMapOptions options = options();
         options.setHiddenLayers(new String[]{MapLayer.Layer_Obstacles, MapLayer.Layer_Corridor});
         options.setJsonStyleResId(1);
@@ -284,6 +284,8 @@ public class JMapTest {
         assertEquals(1, coffee.getMetaData("waypoint-unit")[0]);
         JBitmapDrawable toys = level1.getMapLayer(MapLayer.Layer_Image_Unit_Labels).getBitmapDrawables()[0];
         assertEquals(48, toys.getBitmap().getWidth());
+        // MatrixUtils reads into one shared array, which the render thread uses for the view's matrix.
+        stage.getMapView().pauseMap();
         assertEquals(90f, MatrixUtils.getRotDgrs((android.graphics.Matrix) ((JShapeDrawable) toys.getMetaData("lbox-shape")[0]).getMetaData("transform")[0]), 0.01);
     }
 

@@ -50,10 +50,6 @@ public class JTextDrawable extends JDrawable implements ClusterItem {
         return wordWrap;
     }
 
-    public void setWordWrap(boolean wordWrap) {
-        this.wordWrap = wordWrap;
-    }
-
     @Override
     public void draw(Canvas canvas) {
         float baseline = getY() + textBounds.height() / 2f;
