@@ -128,7 +128,7 @@ public class ASSearch {
             // equal to end yields null.
             if (i == path.size() - 1 && i != 0) {
                 PathPerFloor perFloor = new PathPerFloor();
-                perFloor.seq = (int) (path.get(i - 1).z / grid.verticalScale);
+                perFloor.seq = (int) (path.get(i).z / grid.verticalScale);
                 perFloor.mapId = lastMapId;
                 perFloor.pathType = grid.getPathTypeById(path.get(i).usedEdgeTypeId);
                 perFloor.points = new ASNode[tempPoints.size()];

@@ -161,7 +161,7 @@ public class AmenityCollection implements BaseCollection {
 
         // Looping through all amenities and checking if any of them is associated with any waypoint
         // that is on the same map as the given map.
-        for (Amenity amenity : this.items) {
+        for (Amenity amenity : getAll()) {
             Waypoint[] waypoints = amenity.getWaypoints();
             if (waypoints != null) {
                 for (Waypoint waypoint : waypoints) {

@@ -132,7 +132,7 @@ public class FloorCollection implements BaseCollection {
         Collections.sort(foundItems, new Comparator<Floor>() {
             @Override
             public int compare(Floor floor, Floor otherFloor) {
-                return (int) (floor.getElevation() - otherFloor.getElevation());
+                return Float.compare(floor.getElevation(), otherFloor.getElevation());
             }
         });
 

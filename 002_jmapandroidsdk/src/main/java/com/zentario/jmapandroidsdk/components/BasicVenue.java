@@ -42,7 +42,7 @@ public class BasicVenue extends BaseModel implements IIsValid{
 
 		if ( name == null ) return false;
 		if ( mapId == null ) return false;
-		if ( !coordinates.isValid() ) return false;
+		if ( coordinates == null || !coordinates.isValid() ) return false;
 
 		return true;
 	}

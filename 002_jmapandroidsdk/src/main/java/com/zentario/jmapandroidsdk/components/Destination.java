@@ -101,12 +101,14 @@ public class Destination extends BaseModel {
                 + ", displayMode = " + displayMode
                 + ", svg exists = " + (this.svg!=null? "true":"false");
         out += ", keyword = ";
-        for(String key : keywords)
-            out += key + ", ";
+        if (keywords != null)
+            for(String key : keywords)
+                out += key + ", ";
 
         out += ", tag = ";
-        for(String t : tags)
-            out += t + ", ";
+        if (tags != null)
+            for(String t : tags)
+                out += t + ", ";
 
         return out;
     }

@@ -1,5 +1,7 @@
 package com.zentario.jmapandroidsdk.components;
 
+import java.util.Arrays;
+
 /**
  * A map label instance is a visual marker that is associated to a map label. A map label instance contains
  * data that determines its display on a selected map
@@ -94,7 +96,7 @@ public class MapLabelInstance {
                 + ", name = " + name
                 + ", mapId = " + mapId
                 + ", position = " + position[0] + ", " +position[1]
-                + ", scale = " + scale
+                + ", scale = " + Arrays.toString(scale)
                 + ", rotation = " + rotation
                 + ", allLevels = " + allLevels;
         return out;

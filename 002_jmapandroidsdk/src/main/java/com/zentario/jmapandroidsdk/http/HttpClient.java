@@ -257,6 +257,8 @@ public class HttpClient {
                     connection.connect();
                     InputStream input = connection.getInputStream();
                     Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
                     downloadImageCallbacks.onSuccess(myBitmap);
                 } catch (IOException e) {
                     downloadImageCallbacks.onError(404);//pass request failed error

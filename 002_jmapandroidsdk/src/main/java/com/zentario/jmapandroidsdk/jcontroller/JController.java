@@ -512,8 +512,6 @@ public class JController {
         if (font != null) {
             style.setStrokeColor(font.getStrokeColor());
             style.setStrokeWidth(font.getStrokeWidth());
-            // JStyle keeps its typeface on its outline paint; the text needs it too.
-            style.setTypeface(font.getTypeface());
             style.setTypeFace(font.getTypeface());
         }
         return style;
@@ -836,8 +834,6 @@ public class JController {
                 layer.clearWayfindDrawables();
             }
         }
-        // clearWayfindDrawables asks for no redraw itself.
-        addBufferToRedraw();
     }
 
     private JStyle createPathStyle() {

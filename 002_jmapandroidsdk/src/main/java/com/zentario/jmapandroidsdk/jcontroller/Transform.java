@@ -119,17 +119,10 @@ public class Transform{
 
     /**
      * Rebuilds the local and global matrices and the cached global translation, rotation and
-     * scale. Then it marks the proxy dirty. Every setter, adder and parent change that alters a
-     * value ends here.
+     * scale. Then it rebuilds the children and marks the proxy dirty. Every setter, adder and
+     * parent change that alters a value ends here.
      */
     private void validate() {
-        synchronized (transformsChildren) {
-            final int total = transformsChildren.size();
-            for (int i = 0; i < total; i++) {
-                transformsChildren.get(i).validate();
-            }
-        }
-
         // The post* calls apply in the written order: scale, rotation (degrees), translation, then
         // the offset scale, offset rotation and offset translation. The offset scale also
         // multiplies the earlier translation. Example: scale 2, translation (10,0), scaleOffset 3,
@@ -165,17 +158,25 @@ public class Transform{
 
         // Decomposes the global matrix using Android's value order: 0 scaleX, 1 skewX, 2 transX, 3
         // skewY, 4 scaleY, 5 transY. atan2 gives radians in (-π, π], so degrees fall in (-180,
-        // 180]. The scales are vector lengths and are never negative, so a mirrored axis loses its
-        // sign. Example: uniform scale 2 rotated 90° gives values 0, -2, 2, 0, so glbRads = π/2,
-        // glbDgrs = 90, glbSX = glbSY = 2.
+        // 180]. The scales are the lengths of the matrix columns and are never negative, so a
+        // mirrored axis loses its sign. Example: scale (2, 1) rotated 90° gives values 0, -1, 2, 0,
+        // so glbRads = π/2, glbDgrs = 90, glbSX = 2 and glbSY = 1.
         synchronized (matrixGlobal) {
             matrixGlobal.getValues(matrixArray);
             glbTX = matrixArray[2];
             glbTY = matrixArray[5];
-            glbRads = (float) Math.atan2(matrixArray[3], matrixArray[4]);
+            glbRads = (float) Math.atan2(matrixArray[3], matrixArray[0]);
             glbDgrs = (float) Math.toDegrees(glbRads);
-            glbSX = (float) Math.sqrt(Math.pow(matrixArray[0], 2) + Math.pow(matrixArray[1], 2));
-            glbSY = (float) Math.sqrt(Math.pow(matrixArray[3], 2) + Math.pow(matrixArray[4], 2));
+            glbSX = (float) Math.sqrt(Math.pow(matrixArray[0], 2) + Math.pow(matrixArray[3], 2));
+            glbSY = (float) Math.sqrt(Math.pow(matrixArray[1], 2) + Math.pow(matrixArray[4], 2));
+        }
+
+        // Children are rebuilt after this transform, so they concatenate its new global matrix.
+        synchronized (transformsChildren) {
+            final int total = transformsChildren.size();
+            for (int i = 0; i < total; i++) {
+                transformsChildren.get(i).validate();
+            }
         }
 
         // Each recompute flags the attached proxy dirty. This happens even when the resulting

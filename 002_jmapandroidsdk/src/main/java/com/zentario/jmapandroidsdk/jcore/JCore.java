@@ -473,8 +473,8 @@ public class JCore {
 
                 final ActiveVenue fullActiveVenue = gson.fromJson(response, ActiveVenue.class);
 
-                // The lookup uses preSelectedBuildingId, so it must match a building id in this
-                // venue's response.
+                // The lookup uses preSelectedBuildingId; an id that is not a building of this
+                // venue's response is reported through onError.
                 ActiveVenue activeVenue = fullActiveVenue;
 
                 /*
@@ -482,9 +482,14 @@ public class JCore {
                  * Otherwise, return SUCCESS with the ActiveVenue object
                  */
                 if ((preSelectedBuildingId != -1) && (activeVenue.getBuildings().getCount() > 0)) {
+                    Building building = activeVenue.getBuildings().getById(preSelectedBuildingId);
+                    if (building == null) {
+                        onJCoreReadyCallback.onError("Error: No building with ID " + preSelectedBuildingId + " in this venue.");
+                        return;
+                    }
                     populateBuildingInVenue(
                             activeVenue,
-                            activeVenue.getBuildings().getById(preSelectedBuildingId),
+                            building,
                             onJCoreReadyCallback
                     );
                 } else if (activeVenue.getBuildings().getCount() > 0) {
@@ -567,8 +572,8 @@ public class JCore {
         customerString += "JCore\n";
         customerString += "========\n";
         customerString += "customerId = " + customerId + "\n";
-        // This throws if venues has not been set yet.
-        customerString += "venue count = " + venues.getCount() + "\n";
+        // Before the venues are fetched the count is 0.
+        customerString += "venue count = " + (venues != null ? venues.getCount() : 0) + "\n";
 
         return customerString;
     }

@@ -39,9 +39,12 @@ public class InternalStorage {
             if (fileOutputStream != null) {
                 // getBytes uses the platform default charset, the same one readFile's
                 // InputStreamReader decodes with.
-                fileOutputStream.write(fileContents.getBytes());
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(fileContents.getBytes());
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -92,8 +95,8 @@ public class InternalStorage {
         }
         File[] files = directory.listFiles();
         for (File file : files) {
-            // Matches by substring, so "venue_1" also matches any name containing "venue_12".
-            if (file.getName().contains("venue_" + venueId)) {
+            // The id must end at an underscore or the name's end, so venue 1 leaves venue 12's files.
+            if ((file.getName() + "_").contains("venue_" + venueId + "_")) {
                 file.delete();
                 // Set whatever delete returns, so the result reports only that a match was found.
                 deletedAtLeastOne = true;

@@ -18,7 +18,7 @@ public class Polygon {
      */
     Polygon(PointD[] vertices) {
         this.vertices = vertices;
-        // contains relies on this count, and setVertices changes neither it nor polygonPath.
+        // contains relies on this count; setVertices sets it and the path again.
         this.vertexCount = vertices.length;
         buildPath();
     }
@@ -80,6 +80,8 @@ public class Polygon {
 
     public void setVertices(PointD[] vertices) {
         this.vertices = vertices;
+        this.vertexCount = vertices.length;
+        buildPath();
     }
 
     public Path getPolygonPath() {

@@ -483,6 +483,7 @@ public class Utilities {
                         URLConnection connection = url.openConnection();
                         InputStream inputStream = connection.getInputStream();
                         bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -406,6 +406,7 @@ public class MapLayer {
         synchronized (shapeDrawables) {
             shapeDrawables.clear();
         }
+        JController.addBufferToRedraw();
     }
 
     /**
@@ -425,6 +426,7 @@ public class MapLayer {
         synchronized (wayfindDrawables) {
             wayfindDrawables.clear();
         }
+        JController.addBufferToRedraw();
     }
 
     /**

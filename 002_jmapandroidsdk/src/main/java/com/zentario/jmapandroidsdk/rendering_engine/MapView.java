@@ -117,6 +117,8 @@ public class MapView extends SurfaceView implements Runnable {
     private PointF lastTouch;
     private float[] touchPoints;
     private OverScroller scroller;
+    // The scroller position already applied to the matrix during a fling.
+    private int flingX, flingY;
     private GestureDetectorCompat gestureDetector;
     private RotationGestureDetector rotationDetector;
 
@@ -464,7 +466,7 @@ public class MapView extends SurfaceView implements Runnable {
                                         continue;
                                     }
 
-                                    if (isClustering && currentScale > clusteringScale) {
+                                    if (mClusterManager != null && isClustering && currentScale > clusteringScale) {
                                         mClusterManager.hideClusteringLayer();
                                     }
 
@@ -716,9 +718,10 @@ public class MapView extends SurfaceView implements Runnable {
 
                     // Apply a scroll offset when using flinging.
                     if (scroller.computeScrollOffset()) {
-                        // The scroller offset is measured from the fling start point, not from the
-                        // previous frame.
-                        transformMatrix.postTranslate(scroller.getCurrX() - scroller.getStartX(), scroller.getCurrY() - scroller.getStartY());
+                        // Only the distance since the previous frame is applied.
+                        transformMatrix.postTranslate(scroller.getCurrX() - flingX, scroller.getCurrY() - flingY);
+                        flingX = scroller.getCurrX();
+                        flingY = scroller.getCurrY();
 
                         updateViewport();
 
@@ -910,6 +913,8 @@ public class MapView extends SurfaceView implements Runnable {
                 // no overscroll. drawFrame reads the offset and applies it.
                 scroller.fling(Math.round(event1.getX()), Math.round(event1.getY()),
                         Math.round(velocityX), Math.round(velocityY), 0, (int) mapWidth, 0, (int) mapWidth, 0, 0);
+                flingX = scroller.getStartX();
+                flingY = scroller.getStartY();
 
                 lastTouch.x = event1.getX();
                 lastTouch.y = event1.getY();
@@ -1367,7 +1372,10 @@ public class MapView extends SurfaceView implements Runnable {
         // running is volatile, so the change made by pauseMap on another thread ends this loop.
         while (running) {
             if (toDraw || MapDrawable.isMovingObjectPresent || isAnimating) {
-                updateTransformState();
+                // Animation steps change the matrix, so they take the lock that touches take.
+                synchronized (transformMatrix) {
+                    updateTransformState();
+                }
 
                 if (isAnimating) {
                     synchronized (transformMatrix) {

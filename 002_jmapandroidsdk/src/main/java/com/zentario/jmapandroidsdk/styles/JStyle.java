@@ -45,6 +45,7 @@ public class JStyle extends Paint {
     }
 
     public void setTypeFace(Typeface typeFace){
+        super.setTypeface(typeFace);
         strokePaint.setTypeface(typeFace);
     }
 

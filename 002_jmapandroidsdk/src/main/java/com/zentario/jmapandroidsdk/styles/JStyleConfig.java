@@ -1,5 +1,7 @@
 package com.zentario.jmapandroidsdk.styles;
 
+import java.util.Locale;
+
 /**
  * Plain holder of style settings. Boxed Float and Integer fields are null when unset, primitive
  * ones are 0 or false, and arrays and nested objects are null.
@@ -50,7 +52,7 @@ public class JStyleConfig {
 
         @Override
         public int hashCode() {
-            return layerName.hashCode();
+            return layerName.toLowerCase(Locale.ROOT).hashCode();
         }
     }
 
@@ -79,7 +81,7 @@ public class JStyleConfig {
 
         @Override
         public int hashCode() {
-            return layerName.hashCode();
+            return layerName.toLowerCase(Locale.ROOT).hashCode();
         }
     }
 
@@ -116,7 +118,7 @@ public class JStyleConfig {
 
         @Override
         public int hashCode() {
-            return layerName.hashCode();
+            return layerName.toLowerCase(Locale.ROOT).hashCode();
         }
     }
 

@@ -24,6 +24,7 @@ import com.zentario.jmapandroidsdk.rendering_engine.MapView;
 import com.zentario.jmapandroidsdk.rendering_engine.Stage;
 import com.zentario.jmapandroidsdk.rendering_engine.drawables.JWayfindDrawable;
 import com.zentario.jmapandroidsdk.rendering_engine.drawables.MapDrawable;
+import com.zentario.jmapandroidsdk.styles.JStyle;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -108,6 +109,12 @@ public class WayfindingTest {
         assertEquals(Arrays.asList(new PointF(200, 400), new PointF(200, 500), new PointF(350, 500),
                 new PointF(500, 500), new PointF(500, 400)), points(drawn[0]));
         assertEquals(Color.RED, drawn[0].getStyle().getColor());
+        // A style shared by two paths keeps its own outline width.
+        JStyle shared = new JStyle(Color.BLUE);
+        shared.getStrokePaint().setStrokeWidth(2);
+        new JWayfindDrawable(drawn[0].getPoints(), shared);
+        new JWayfindDrawable(drawn[0].getPoints(), shared);
+        assertEquals(2f, shared.getStrokePaint().getStrokeWidth(), 0);
 
         assertEquals(1, waypaths.size());
         assertEquals("1", waypaths.get(0).getData("waypointStartId"));
@@ -129,6 +136,8 @@ public class WayfindingTest {
         assertEquals(new PointF(200, 600), points(drawn(LEVEL_2_MAP)[0]).get(0));
         assertEquals(Color.GREEN, drawn(LEVEL_2_MAP)[0].getStyle().getColor());
         assertEquals(8f, drawn(LEVEL_2_MAP)[0].getStyle().getStrokeWidth(), 0);
+        // A route ending on the stairs of level 2 still ends on level 2.
+        assertEquals(1, venue.wayfind(waypoint(level1, 1), waypoint(level2, 20))[1].seq);
 
         // The stairs need accessibility 50: below it the elevator is taken, and the earlier path
         // is replaced.
@@ -168,13 +177,18 @@ public class WayfindingTest {
         shown.await();
         controller.generateWayfindPath(waypoint(level2, 11), waypoint(level2, 12), 100);
         assertEquals(1, drawn(LEVEL_2_MAP).length);
+        stage.getMapView().pauseMap();
         MapView.toDraw = false;
         MapView.toSetMapDrawables = false;
 
         controller.clearWayfindPath();
         assertEquals(0, drawn(LEVEL_2_MAP).length);
         assertEquals(true, MapView.toDraw && MapView.toSetMapDrawables);
-        stage.getMapView().pauseMap();
+
+        // Clearing a layer's shapes also asks for a redraw.
+        MapView.toDraw = false;
+        stage.getMapView().getCurrentMapDrawable().getMapLayer(MapLayer.Layer_Units).clearShapeDrawables();
+        assertEquals(true, MapView.toDraw);
     }
 
     @Test

@@ -17,10 +17,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.graphics.PointF;
 
+import com.google.gson.Gson;
 import com.zentario.jmapandroidsdk.SampleServer;
 import com.zentario.jmapandroidsdk.SampleServer.Outcome;
 import com.zentario.jmapandroidsdk.components.ActiveVenue;
+import com.zentario.jmapandroidsdk.collections.AmenityCollection;
 import com.zentario.jmapandroidsdk.components.Amenity;
+import com.zentario.jmapandroidsdk.components.Destination;
 import com.zentario.jmapandroidsdk.components.Floor;
 import com.zentario.jmapandroidsdk.components.Map;
 import com.zentario.jmapandroidsdk.components.Waypoint;
@@ -287,6 +290,11 @@ public class JCoreTest {
                 venue.wayfind(level1.getWaypoints().getById(1), level2.getWaypoints().getById(11))[0].mapId,
                 venue.wayfind(level1.getWaypoints().getById(1), level2.getWaypoints().getById(11))[1].mapId});
         assertNotNull(venue.getClosestWaypointToCoordinate(new PointF(0, 0)));
+
+        // Parts without their optional data still answer and print.
+        assertEquals(0, new AmenityCollection(null).getByMap(level1).length);
+        assertTrue(new Gson().fromJson("{\"id\": 5, \"name\": \"Kiosk\"}", Destination.class).toString().contains("Kiosk"));
+        assertTrue(core(new JCoreOptions()).toString().contains("venue count = 0"));
     }
 
     @Test
@@ -297,5 +305,7 @@ public class JCoreTest {
         JCore core = core(new JCoreOptions());
         assertEquals("Response code: 404, Response: {\"error\":\"not_found\"}\n", venue(core, 99).error);
         assertEquals("Error: No buildings to populate.", venue(core, EMPTY_VENUE).error);
+        assertEquals("Error: No building with ID 99 in this venue.",
+                chain(callback -> new JCore(server.auth(), context, CUSTOMER, VENUE, 99, server.host, callback)).error);
     }
 }

@@ -287,6 +287,12 @@ public class JMapTest {
         // MatrixUtils reads into one shared array, which the render thread uses for the view's matrix.
         stage.getMapView().pauseMap();
         assertEquals(90f, MatrixUtils.getRotDgrs((android.graphics.Matrix) ((JShapeDrawable) toys.getMetaData("lbox-shape")[0]).getMetaData("transform")[0]), 0.01);
+
+        // A view told to cluster before it has a cluster manager draws its labels when zoomed in.
+        MapView.isClustering = true;
+        stage.getMapView().setClusteringZoomScale(0);
+        stage.getMapView().setDrawablesRenderState();
+        MapView.isClustering = false;
     }
 
     @Test

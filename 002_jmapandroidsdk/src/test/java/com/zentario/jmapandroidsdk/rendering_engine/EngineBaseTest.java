@@ -1,5 +1,6 @@
 package com.zentario.jmapandroidsdk.rendering_engine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,13 +14,19 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.view.MotionEvent;
 
+import com.zentario.jmapandroidsdk.jcontroller.Transform;
+import com.zentario.jmapandroidsdk.main.PointD;
+import com.zentario.jmapandroidsdk.main.Polygon;
+import com.zentario.jmapandroidsdk.main.Utilities;
 import com.zentario.jmapandroidsdk.rendering_engine.drawables.JIconDrawable;
 import com.zentario.jmapandroidsdk.rendering_engine.drawables.JShapeDrawable;
 import com.zentario.jmapandroidsdk.rendering_engine.drawables.JTextDrawable;
 import com.zentario.jmapandroidsdk.rendering_engine.gestures.RotationGestureDetector;
+import com.zentario.jmapandroidsdk.rendering_engine.movable_items.MovableItem;
 import com.zentario.jmapandroidsdk.rendering_engine.moving_objects.MovingObject;
 import com.zentario.jmapandroidsdk.styles.JIconStyle;
 import com.zentario.jmapandroidsdk.styles.JStyle;
+import com.zentario.jmapandroidsdk.v3.math.Vec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +57,10 @@ public class EngineBaseTest {
             }
         });
         Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        // A frame with no frame rate moves nothing.
+        object.draw(canvas, 1f, 0);
+        assertEquals(10f, object.getX(), 0);
+        assertEquals(20f, object.getY(), 0);
         for (int frame = 0; frame < 200 && arrived[0] == null; frame++) {
             object.draw(canvas, 1f, 60);
         }
@@ -60,6 +71,43 @@ public class EngineBaseTest {
         assertFalse(object.isAnimating());
         // 30 units at 25 units a second and 60 frames a second take 72 frames.
         assertEquals(72, moves.size());
+
+        // The other marker kinds start where they were moved to and report arrival once.
+        int[] completions = new int[2];
+        MovableItem item = new MovableItem();
+        item.moveTo(new PointF(30, 30));
+        assertEquals(new PointF(30, 30), item.getPosition());
+        item.animateTo(new PointF(40, 30), () -> completions[0]++);
+        com.zentario.jmapandroidsdk.rendering_engine.movable_items.MovingObject marker =
+                new com.zentario.jmapandroidsdk.rendering_engine.movable_items.MovingObject(30, 30);
+        marker.animateTo(new PointF(40, 30), () -> completions[1]++);
+        for (int frame = 0; frame < 300; frame++) {
+            item.draw(canvas);
+            marker.draw(canvas);
+        }
+        assertEquals(new PointF(40, 30), item.getPosition());
+        assertArrayEquals(new int[]{1, 1}, completions);
+    }
+
+    @Test
+    public void transformsAndPolygonsFollowChangesMadeAfterTheyAreBuilt() {
+        Transform parent = new Transform();
+        Transform child = new Transform();
+        parent.addChild(child);
+        child.setTranslation(new Vec(10, 0));
+        parent.setScale(new Vec(2, 1));
+        parent.setRotation(90);
+        // (10, 0) is scaled to (20, 0), then turned to (0, 20).
+        assertEquals(0f, child.getGlobalTransX(), 0.01);
+        assertEquals(20f, child.getGlobalTransY(), 0.01);
+        assertEquals(90f, parent.getGlobalRotDgrs(), 0.01);
+        assertEquals(2f, parent.getGlobalScaleX(), 0.01);
+        assertEquals(1f, parent.getGlobalScaleY(), 0.01);
+
+        Polygon square = Utilities.getPolygonFromPoints(new PointD[]{new PointD(0, 0), new PointD(4, 0), new PointD(4, 4), new PointD(0, 4)});
+        square.setVertices(new PointD[]{new PointD(0, 0), new PointD(4, 0), new PointD(0, 4)});
+        assertTrue(square.contains(1, 1));
+        assertFalse(square.contains(3, 3));
     }
 
     @Test
@@ -134,5 +182,12 @@ public class EngineBaseTest {
         assertEquals(2, calls[1]);
         detector.onTouchEvent(Touches.event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 100, 0));
         assertEquals(2, calls[2]);
+
+        // The first finger lifts, and a new one goes down under its id beside the finger left.
+        detector.onTouchEvent(Touches.event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 0, 100, 0));
+        detector.onTouchEvent(Touches.event(MotionEvent.ACTION_POINTER_UP, 0, 0, 100, 0));
+        detector.onTouchEvent(Touches.event(MotionEvent.ACTION_POINTER_DOWN, 0, 0, 100, 0));
+        detector.onTouchEvent(Touches.event(MotionEvent.ACTION_MOVE, 0, 100, 100, 0));
+        assertEquals(45f, detector.getAngle(), 0.01);
     }
 }

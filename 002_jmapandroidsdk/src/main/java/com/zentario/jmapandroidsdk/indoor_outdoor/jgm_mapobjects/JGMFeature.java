@@ -87,7 +87,10 @@ public class JGMFeature extends Feature {
     public static class SortBySequence implements Comparator<JGMFeature> {
         @Override
         public int compare(JGMFeature o1, JGMFeature o2) {
-            if (o1 == null || o2 == null || o1.sequence == null || o2.sequence == null)
+            // Features without a sequence go last.
+            if (o1 == null || o1.sequence == null)
+                return o2 == null || o2.sequence == null ? 0 : 1;
+            if (o2 == null || o2.sequence == null)
                 return -1;
             return o1.sequence.compareTo(o2.sequence);
         }

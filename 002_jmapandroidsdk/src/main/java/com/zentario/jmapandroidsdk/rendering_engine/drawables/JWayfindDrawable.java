@@ -15,6 +15,8 @@ public class JWayfindDrawable extends JDrawable {
     public JStyle style;
     private PointF[] points;
     private Path path;
+    // The widened copy of the style's outline paint, so a shared style is never widened again.
+    private Paint outline;
 
     public JWayfindDrawable(@NonNull PointF[] points) {
         // A null style selects the default red, 5-wide, round-capped line.
@@ -47,10 +49,10 @@ public class JWayfindDrawable extends JDrawable {
         // The style is forced to STROKE whatever was passed, because filling the polyline would
         // fill the area it encloses.
         this.style.setStyle(Paint.Style.STROKE);
-        // The outline is widened to twice its own width plus the line width, so it shows its full
+        // The outline is drawn at twice its own width plus the line width, so it shows its full
         // width on each side. For example, line 5 and outline 2 give 2*2+5 = 9.
-        this.style.getStrokePaint()
-                .setStrokeWidth(2 * this.style.getStrokePaint().getStrokeWidth() + this.style.getStrokeWidth());
+        this.outline = new Paint(this.style.getStrokePaint());
+        this.outline.setStrokeWidth(2 * this.outline.getStrokeWidth() + this.style.getStrokeWidth());
 
         // With no points, path stays null and draw() returns without painting.
         if (this.points.length > 0) {
@@ -75,8 +77,8 @@ public class JWayfindDrawable extends JDrawable {
         this.style = style;
         this.style.setStyle(Paint.Style.STROKE);
         if (this.style.getStrokePaint() != null) {
-            this.style.getStrokePaint()
-                    .setStrokeWidth(2 * this.style.getStrokePaint().getStrokeWidth() + this.style.getStrokeWidth());
+            this.outline = new Paint(this.style.getStrokePaint());
+            this.outline.setStrokeWidth(2 * this.outline.getStrokeWidth() + this.style.getStrokeWidth());
         }
     }
 
@@ -90,8 +92,8 @@ public class JWayfindDrawable extends JDrawable {
         }
 
         // The outline is drawn under the line, and is skipped when its colour is 0.
-        if (this.style.getStrokePaint().getColor() != 0) {
-            canvas.drawPath(path, this.style.getStrokePaint());
+        if (this.outline.getColor() != 0) {
+            canvas.drawPath(path, this.outline);
         }
         canvas.drawPath(path, this.style);
     }

@@ -746,14 +746,14 @@ public class MapDrawable {
 
     /**
      * @param rotateAngle
-     * @return 0 - 360 amount
+     * @return 0 up to, not including, 360
      */
     private float normalizeAngle(float rotateAngle) {
         while (rotateAngle < 0) {
             rotateAngle += 360;
         }
 
-        while (rotateAngle > 360) {
+        while (rotateAngle >= 360) {
             rotateAngle -= 360;
         }
 

@@ -136,6 +136,8 @@ public class MovableItem extends JDrawable {
             animate=false;
 			if (this.animateCompleteCallback != null) {
 				this.animateCompleteCallback.complete();
+				// Reported once; later frames at the destination call nothing.
+				this.animateCompleteCallback = null;
 			}
         }else if(animate){
             //we are still animating
@@ -275,10 +277,10 @@ public class MovableItem extends JDrawable {
      * @param point PointF instance representing new point to set Drawable position to.
      */
     public void moveTo(PointF point){
-        // Only the drawable's x and y and the destination are set here. The position field is left
-        // as it is.
+        // The drawable's x and y, the drawn position and the destination all move to the point.
         this.setX(point.x);
         this.setY(point.y);
+        this.position = new PointF(point.x, point.y);
         this.destinationPoint = point;
 		// Dropping the callback and the animate flag keeps an earlier animateTo from reporting
 		// completion for this jump.

@@ -234,8 +234,8 @@ public class MovingObject extends JDrawable {
 
     /**
      * Arrival is checked before moving, so a frame that clamps onto the destination is reported as
-     * arrived on the next draw. The callback is not cleared here and runs on each draw whose
-     * truncated position still matches, until animateTo or moveTo replaces it.
+     * arrived on the next draw. The callback is cleared once it has run, so it runs once per
+     * animateTo.
      */
     @Override
     public void draw(Canvas canvas) {
@@ -251,6 +251,7 @@ public class MovingObject extends JDrawable {
             // Trigger callback.
             if (animateCompleteCallback != null) {
                 animateCompleteCallback.onComplete();
+                animateCompleteCallback = null;
             }
         } else if (animate) {
             // Update marker position.

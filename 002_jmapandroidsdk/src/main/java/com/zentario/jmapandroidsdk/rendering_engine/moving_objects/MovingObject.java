@@ -178,7 +178,7 @@ public class MovingObject extends JDrawable {
                 watchCallback.onAnimationComplete(position);
                 watchCompleteNotified = true;
             }
-        } else if (animating) {
+        } else if (animating && currentFps > 0) {
 
             // Cleared while moving so the next arrival notifies again.
             animateCompleteNotified = false;

@@ -53,8 +53,8 @@ public class Cluster<T extends ClusterItem> {
     }
 
     /**
-     * Equality uses only the point, so two clusters at the same point are equal whatever their
-     * items.
+     * Equality uses the point and the number of items, so a cluster at the same point that has
+     * gained or lost items is a new one.
      */
     @Override
     public boolean equals(Object obj) {
@@ -63,7 +63,8 @@ public class Cluster<T extends ClusterItem> {
 
         Cluster that = (Cluster) obj;
         return Double.compare(that.pointX, pointX) == 0 &&
-                Double.compare(that.pointY, pointY) == 0;
+                Double.compare(that.pointY, pointY) == 0 &&
+                that.items.size() == items.size();
     }
 
     /**

@@ -174,7 +174,7 @@ public class ASGrid {
                     double distance = heuristic(wpStart, srcWPPos);
 
                     //Default Floor Preference Multiplier for value of 0
-                    int floorPref = 1;
+                    float floorPref = 1;
                     // Floor preference applies only between waypoints at the same z. Direction
                     // rules apply only when z differs, so a one-way edge on a single floor is
                     // usable both ways.
@@ -213,8 +213,8 @@ public class ASGrid {
      *
      * @return Multiplier to be used to the cost for pathfinding
      */
-    private int getFloorPreferenceMultiplier(int mapid) {
-        int currentMultiplier = 1;    //Multiplier is initialized as 1
+    private float getFloorPreferenceMultiplier(int mapid) {
+        float currentMultiplier = 1;    //Multiplier is initialized as 1
         if (pathTypes != null) {
             for (int i = 0; i < pathTypes.length; i++) {
                 if (pathTypes[i].getId() == mapid) {

@@ -151,7 +151,7 @@ public class ASSearch {
             // total path cost.
             if (i == path.size() - 1 && i != 0) {
                 PathPerFloor pathPerFloor = new PathPerFloor();
-                pathPerFloor.seq = (int) (path.get(i - 1).z / grid.floorHeight);
+                pathPerFloor.seq = (int) (path.get(i).z / grid.floorHeight);
                 pathPerFloor.mapId = currentFloorId;
                 pathPerFloor.pathType = grid.getPathTypeById(path.get(i).usedEdgeTypeId);
                 pathPerFloor.points = new ASNode[currentFloor.size()];

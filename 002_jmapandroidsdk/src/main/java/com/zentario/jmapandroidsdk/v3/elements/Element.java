@@ -265,7 +265,7 @@ public class Element implements IElement, IElementProxyDirty, Comparable<Element
                 this.transformation.postScale(s, s, px, py);
             }
             if (headsUpFlip) {
-                float theta = transform.getRotation() - camera.getRotation();
+                float theta = transform.getGlobalRotDgrs() - camera.getRotation();
                 // Java % keeps the sign of the dividend, so two passes bring angles down to -720
                 // into [0, 360). For example, -400 becomes -40 after the first pass and 320 after
                 // the second.

@@ -192,7 +192,7 @@ public class UserLocation
     }
 
     public float getSpeed() {
-        return mSpeed;
+        return mSpeed * 1000f;
     }
 
     public void setSpeed(float s) {
@@ -263,14 +263,15 @@ public class UserLocation
                 displacement = mag;
             }
 
-            // Zero displacement means the target is reached, so movement stops.
+            // Movement stops once the marker is on the target; a frame with no displacement
+            // leaves it where it is.
             if (displacement > 0) {
                 float vX = dirX * displacement;
                 float vY = dirY * displacement;
 
                 transform.setTranslationX(current_x + vX);
                 transform.setTranslationY(current_y + vY);
-            } else {
+            } else if (mag == 0) {
                 isMoving = false;
             }
         }

@@ -79,9 +79,10 @@ public class RotationGestureDetector {
 
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
-                    // Clears only the second id, so MOVE stops reporting until another pointer
-                    // goes down.
+                    // The finger left down keeps the first id, and MOVE stops reporting until
+                    // another pointer goes down.
                     prevAngle = 0;
+                    if (event.getPointerId(event.getActionIndex()) == pointerId1) pointerId1 = pointerId2;
                     pointerId2 = INVALID_POINTER_ID;
                     break;
                 case MotionEvent.ACTION_UP:

@@ -570,8 +570,10 @@ public class Camera implements Choreographer.FrameCallback {
     }
 
     /**
-     * Runs on the calling thread, not through the handler. Scale is the reciprocal of the (skewY,
-     * scaleY) column length: a scale-2, unrotated matrix gives scale 0.5 and roll 0.
+     * Runs on the calling thread, not through the handler. Takes a matrix as getMatrix returns it.
+     * Scale is the reciprocal of the (skewY, scaleY) column length: a scale-2, unrotated matrix
+     * gives scale 0.5 and roll 0. The position is the world point that the matrix maps to the
+     * viewport's centre.
      */
     public void setMatrix(Matrix matrix) {
 
@@ -582,12 +584,17 @@ public class Camera implements Choreographer.FrameCallback {
         float scY = matrixArray[Matrix.MSCALE_Y];
 
         scale = (float) (1 / Math.sqrt((skY * skY) + (scY * scY)));
-        double rollRads = Math.atan2(skY, scY);
+        // getMatrix rotates by -roll, so its skewY is -sin(roll) times the zoom.
+        double rollRads = Math.atan2(-skY, scY);
         rollDgrs = (float) Math.toDegrees(rollRads);
         // atan2 yields (-180, 180]; adding 360 and taking % 360 maps it into [0, 360).
         rollDgrs = (rollDgrs + 360F) % 360F;
-        x = -matrixArray[Matrix.MTRANS_X];
-        y = -matrixArray[Matrix.MTRANS_Y];
+        Matrix inverse = new Matrix();
+        matrix.invert(inverse);
+        float[] centre = {viewport.centerX(), viewport.centerY()};
+        inverse.mapPoints(centre);
+        x = centre[0];
+        y = centre[1];
 
         validate();
     }
@@ -686,14 +693,16 @@ public class Camera implements Choreographer.FrameCallback {
         viewport.offset(-this.viewport.centerX(),-this.viewport.centerY());
 
         // The viewport is centered on the origin, so the fit maps the region's center to 0.
-        // setRectToRect fails for degenerate rects.
-        boolean canMap = out.setRectToRect(region, viewport, Matrix.ScaleToFit.CENTER);
+        // setRectToRect fails for degenerate rects. The fit goes into its own matrix, since out is
+        // the render thread's.
+        Matrix fit = new Matrix();
+        boolean canMap = fit.setRectToRect(region, viewport, Matrix.ScaleToFit.CENTER);
         if (!canMap) {
             return;
         }
 
         float[] matrixArray = new float[9];
-        out.getValues(matrixArray);
+        fit.getValues(matrixArray);
 
 
         float skY = matrixArray[Matrix.MSKEW_Y];
@@ -787,11 +796,11 @@ public class Camera implements Choreographer.FrameCallback {
     }
 
     public void zoomOutMax() {
-        scale = zoomInMax;
+        scale = 1F / zoomOutMax;
         validate();
     }
     public void zoomInMax() {
-        scale = zoomOutMax;
+        scale = 1F / zoomInMax;
         validate();
     }
 
@@ -968,7 +977,7 @@ public class Camera implements Choreographer.FrameCallback {
             return;
         }
 
-        // Re-posts itself each frame until the scroller finishes.
+        // Re-posts itself each frame until the scroller finishes, which ends the fling.
         if (!scroller.isFinished()) {
 
             scroller.computeScrollOffset();
@@ -981,6 +990,8 @@ public class Camera implements Choreographer.FrameCallback {
 
             validate();
             Choreographer.getInstance().postFrameCallback(this);
+        } else {
+            isFling = false;
         }
     }
 

@@ -120,6 +120,8 @@ public class EngineView extends SurfaceView implements SurfaceHolder.Callback, S
         // Maps view pixels to buffer pixels. It is rebuilt on every size change so it matches outW
         // and outH.
         matrixDPI.setScale(scaleFactor, scaleFactor);
+        // A surface that already exists is resized too, which brings a surfaceChanged call.
+        getHolder().setFixedSize(outW, outH);
     }
 
     @Override
@@ -140,9 +142,9 @@ public class EngineView extends SurfaceView implements SurfaceHolder.Callback, S
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int sizeW, int sizeH) {
-        // The first call reports the view's own size. setFixedSize brings a second call with the
-        // buffer size, so SURFACE_CHANGED goes out only once the sizes match and carries buffer
-        // dimensions.
+        // A call with any other size than the buffer's asks for the buffer size. setFixedSize brings
+        // a second call with that size, so SURFACE_CHANGED goes out only once the sizes match and
+        // carries buffer dimensions.
         if (outW != sizeW || outH != sizeH) { // resize the surface buffer to the DPI-corrected size
             holder.setFixedSize(outW, outH);
             return;
@@ -165,7 +167,8 @@ public class EngineView extends SurfaceView implements SurfaceHolder.Callback, S
         // this sends raw motion event to all subscribers
         Intent i = new Intent(ON_TOUCH_EVENT);
         i.putExtra("id", id);
-        i.putExtra("motionEvent", motionEvent);
+        // Receivers get copies, since the view recycles its events before a broadcast is delivered.
+        i.putExtra("motionEvent", MotionEvent.obtain(motionEvent));
 
         // flag whether the user is currently interacting with the view
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN ||
@@ -257,7 +260,7 @@ public class EngineView extends SurfaceView implements SurfaceHolder.Callback, S
         public boolean onDown(MotionEvent motionEvent) {
             Intent i = new Intent(ON_DOWN);
             i.putExtra("id", id);
-            i.putExtra("motionEvent", motionEvent);
+            i.putExtra("motionEvent", MotionEvent.obtain(motionEvent));
             localBroadcastManager.sendBroadcast(i);
             return true;
         }
@@ -266,7 +269,7 @@ public class EngineView extends SurfaceView implements SurfaceHolder.Callback, S
         public boolean onSingleTapUp(MotionEvent motionEvent) {
             Intent i = new Intent(ON_SINGLE_TAP_UP);
             i.putExtra("id", id);
-            i.putExtra("motionEvent", motionEvent);
+            i.putExtra("motionEvent", MotionEvent.obtain(motionEvent));
             localBroadcastManager.sendBroadcast(i);
             return true;
         }
@@ -275,7 +278,7 @@ public class EngineView extends SurfaceView implements SurfaceHolder.Callback, S
         public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
             Intent i = new Intent(ON_SINGLE_TAP_CONFIRMED);
             i.putExtra("id", id);
-            i.putExtra("motionEvent", motionEvent);
+            i.putExtra("motionEvent", MotionEvent.obtain(motionEvent));
             localBroadcastManager.sendBroadcast(i);
             return true;
         }
@@ -284,7 +287,7 @@ public class EngineView extends SurfaceView implements SurfaceHolder.Callback, S
         public boolean onDoubleTap(MotionEvent motionEvent) {
             Intent i = new Intent(ON_DOUBLE_TAP);
             i.putExtra("id", id);
-            i.putExtra("motionEvent", motionEvent);
+            i.putExtra("motionEvent", MotionEvent.obtain(motionEvent));
             localBroadcastManager.sendBroadcast(i);
             return true;
         }
@@ -299,8 +302,8 @@ public class EngineView extends SurfaceView implements SurfaceHolder.Callback, S
 
             Intent i = new Intent(ON_SCROLL);
             i.putExtra("id", id);
-            i.putExtra("motionEvent", motionEvent1);
-            i.putExtra("motionEvent2", motionEvent2);
+            i.putExtra("motionEvent", motionEvent1 == null ? null : MotionEvent.obtain(motionEvent1));
+            i.putExtra("motionEvent2", MotionEvent.obtain(motionEvent2));
             // Distance since the previous onScroll, as previous position minus current, not the
             // distance between the two events.
             i.putExtra("distanceX", distanceX);
@@ -313,7 +316,7 @@ public class EngineView extends SurfaceView implements SurfaceHolder.Callback, S
         public void onLongPress(MotionEvent motionEvent) {
             Intent i = new Intent(ON_LONGPRESS);
             i.putExtra("id", id);
-            i.putExtra("motionEvent", motionEvent);
+            i.putExtra("motionEvent", MotionEvent.obtain(motionEvent));
             localBroadcastManager.sendBroadcast(i);
         }
 
@@ -325,8 +328,8 @@ public class EngineView extends SurfaceView implements SurfaceHolder.Callback, S
 
             Intent i = new Intent(ON_FLING);
             i.putExtra("id", id);
-            i.putExtra("motionEvent", motionEvent);
-            i.putExtra("motionEvent2", motionEvent2);
+            i.putExtra("motionEvent", motionEvent == null ? null : MotionEvent.obtain(motionEvent));
+            i.putExtra("motionEvent2", MotionEvent.obtain(motionEvent2));
             i.putExtra("velocityX", velX);
             i.putExtra("velocityY", velY);
             localBroadcastManager.sendBroadcast(i);

@@ -120,8 +120,9 @@ public class TextFit extends Text implements IShapeTextBox {
         // the text sits roughly centred vertically on the origin.
         textOffset = bounds.height() * 0.5F;
 
+        // Shifted horizontally to where drawText places the text for the alignment.
         final RectF bbox = new RectF(bounds);
-        bbox.offset(bounds.width() * -0.5F, textOffset);
+        bbox.offset(textAlign == Paint.Align.LEFT ? 0 : textAlign == Paint.Align.RIGHT ? -bounds.width() : bounds.width() * -0.5F, textOffset);
         setBBox(bbox);
 
     }

@@ -37,8 +37,7 @@ public class RenderStyleDO implements Parcelable {
         try {
             if (renderStyleDO.fill != null){
                 // Color.parseColor throws IllegalArgumentException for an unknown colour string.
-                // The catch below then skips registration, but the partly set style is still
-                // returned.
+                // The catch below then skips registration and returns null.
                 if (renderStyleDO.fill.color != null)
                     style.paintFill.setColor(Color.parseColor(renderStyleDO.fill.color));
                 // The 0 to 1 alpha is truncated to 0 to 255, for example 0.5 gives 127. An unset
@@ -65,6 +64,7 @@ public class RenderStyleDO implements Parcelable {
         }
         catch (IllegalArgumentException e){
             e.printStackTrace();
+            return null;
         }
 
         return style;

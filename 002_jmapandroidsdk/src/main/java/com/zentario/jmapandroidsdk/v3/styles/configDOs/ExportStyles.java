@@ -39,49 +39,50 @@ public class ExportStyles {
 
     /**
      * A value of "hide", in any case, turns off that layer on the controller. Other values leave
-     * the layer as it is, and nothing here turns a layer back on. A null argument does nothing.
+     * the layer as it is, and nothing here turns a layer back on. A null argument or a layer left
+     * out does nothing.
      */
     public static void setVisibility(ExportStyles exportStylesDO, JController jController) {
 
         if (exportStylesDO == null) return;
 
-        if (exportStylesDO.BackgroundLayer.equalsIgnoreCase("hide")) {
+        if ("hide".equalsIgnoreCase(exportStylesDO.BackgroundLayer)) {
             jController.setActiveBackground(false);
         }
 
-        if (exportStylesDO.ParkingLots.equalsIgnoreCase("hide")) {
+        if ("hide".equalsIgnoreCase(exportStylesDO.ParkingLots)) {
             jController.setActiveParkingLots(false);
         }
 
-        if (exportStylesDO.MallBoundary.equalsIgnoreCase("hide")) {
+        if ("hide".equalsIgnoreCase(exportStylesDO.MallBoundary)) {
             jController.setActiveMallBoundary(false);
         }
 
-        if (exportStylesDO.StreetsSmallAlleys.equalsIgnoreCase("hide")) {
+        if ("hide".equalsIgnoreCase(exportStylesDO.StreetsSmallAlleys)) {
             jController.setActiveStreetsSmallAlleys(false);
         }
 
-        if (exportStylesDO.StreetsMinor.equalsIgnoreCase("hide")) {
+        if ("hide".equalsIgnoreCase(exportStylesDO.StreetsMinor)) {
             jController.setActiveStreetsMinor(false);
         }
 
-        if (exportStylesDO.StreetsMajor.equalsIgnoreCase("hide")) {
+        if ("hide".equalsIgnoreCase(exportStylesDO.StreetsMajor)) {
             jController.setActiveStreetsMajor(false);
         }
 
-        if (exportStylesDO.Obstacles.equalsIgnoreCase("hide")) {
+        if ("hide".equalsIgnoreCase(exportStylesDO.Obstacles)) {
             jController.setActiveObstacles(false);
         }
 
-        if (exportStylesDO.Units.equalsIgnoreCase("hide")) {
+        if ("hide".equalsIgnoreCase(exportStylesDO.Units)) {
             jController.setActiveUnits(false);
         }
 
-        if (exportStylesDO.Elevators.equalsIgnoreCase("hide")) {
+        if ("hide".equalsIgnoreCase(exportStylesDO.Elevators)) {
             jController.setActiveElevators(false);
         }
 
-        if (exportStylesDO.Escalators.equalsIgnoreCase("hide")) {
+        if ("hide".equalsIgnoreCase(exportStylesDO.Escalators)) {
             jController.setActiveEscalators(false);
         }
     }
