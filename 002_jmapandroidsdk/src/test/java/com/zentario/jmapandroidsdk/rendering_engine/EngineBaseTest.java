@@ -4,14 +4,21 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.PointF;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 
 import com.zentario.jmapandroidsdk.jcontroller.Transform;
@@ -26,11 +33,14 @@ import com.zentario.jmapandroidsdk.rendering_engine.movable_items.MovableItem;
 import com.zentario.jmapandroidsdk.rendering_engine.moving_objects.MovingObject;
 import com.zentario.jmapandroidsdk.styles.JIconStyle;
 import com.zentario.jmapandroidsdk.styles.JStyle;
+import com.zentario.jmapandroidsdk.v3.main.EngineView;
 import com.zentario.jmapandroidsdk.v3.math.Vec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -87,6 +97,24 @@ public class EngineBaseTest {
         }
         assertEquals(new PointF(40, 30), item.getPosition());
         assertArrayEquals(new int[]{1, 1}, completions);
+    }
+
+    @Test
+    public void engineViewBroadcastsACopyOfTheTouchItWillRecycle() {
+        Context context = RuntimeEnvironment.getApplication();
+        EngineView view = new EngineView(context);
+        MotionEvent[] received = new MotionEvent[1];
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context receiverContext, Intent intent) {
+                received[0] = intent.getParcelableExtra("motionEvent");
+            }
+        }, new IntentFilter(EngineView.ON_TOUCH_EVENT));
+
+        MotionEvent touch = Touches.event(MotionEvent.ACTION_DOWN, 10, 10);
+        view.onTouchEvent(touch);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(received[0]);
+        assertNotSame(touch, received[0]);
     }
 
     @Test

@@ -152,9 +152,10 @@ class ClusterRenderer<T extends ClusterItem> implements GoogleMap.OnMarkerClickL
      */
     @NonNull
     private Bitmap createClusterIcon(@NonNull Cluster<T> cluster) {
-        cluster.getItems();
+        // A single item is drawn with the item icon rather than a count.
+        List<T> items = cluster.getItems();
 
-        return CheckConditions.checkNotNull(iconGenerator.getClusterIcon(cluster));
+        return CheckConditions.checkNotNull(items.size() == 1 ? iconGenerator.getClusterItemIcon(items.get(0)) : iconGenerator.getClusterIcon(cluster));
     }
 
     /**
