@@ -25,6 +25,8 @@ import com.zentario.jmapandroidsdk.rendering_engine.Stage;
 import com.zentario.jmapandroidsdk.rendering_engine.drawables.JWayfindDrawable;
 import com.zentario.jmapandroidsdk.rendering_engine.drawables.MapDrawable;
 import com.zentario.jmapandroidsdk.styles.JStyle;
+import com.zentario.jmapandroidsdk.v3.astar.ASGrid;
+import com.zentario.jmapandroidsdk.v3.astar.ASSearch;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -138,9 +140,10 @@ public class WayfindingTest {
         assertEquals(8f, drawn(LEVEL_2_MAP)[0].getStyle().getStrokeWidth(), 0);
         // A route ending on the stairs of level 2 still ends on level 2.
         assertEquals(1, venue.wayfind(waypoint(level1, 1), waypoint(level2, 20))[1].seq);
-        com.zentario.jmapandroidsdk.v3.astar.ASGrid grid = new com.zentario.jmapandroidsdk.v3.astar.ASGrid(venue.getMaps().getAllWaypoints(),
-                venue.getMaps().getAllPaths(), venue.getPathTypes().getAll(), venue.getMaps().getAll(), venue.getBuildings().getAll());
-        com.zentario.jmapandroidsdk.v3.astar.PathPerFloor[] v3 = new com.zentario.jmapandroidsdk.v3.astar.ASSearch(grid).search(1, 20, 100);
+        // The v3 search also puts that last segment one floor above the first.
+        ASGrid grid = new ASGrid(venue.getMaps().getAllWaypoints(), venue.getMaps().getAllPaths(),
+                venue.getPathTypes().getAll(), venue.getMaps().getAll(), venue.getBuildings().getAll());
+        com.zentario.jmapandroidsdk.v3.astar.PathPerFloor[] v3 = new ASSearch(grid).search(1, 20, 100);
         assertEquals(v3[0].seq + 1, v3[1].seq);
 
         // The stairs need accessibility 50: below it the elevator is taken, and the earlier path
