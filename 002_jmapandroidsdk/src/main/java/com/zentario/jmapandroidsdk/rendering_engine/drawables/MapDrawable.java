@@ -518,7 +518,7 @@ public class MapDrawable {
                                     drawable.setBounds(new RectF(drawable.getX() - ((JBitmapDrawable) drawable).getBitmap().getWidth() / 2, drawable.getY() - ((JBitmapDrawable) drawable).getBitmap().getHeight() / 2,
                                             drawable.getX() + ((JBitmapDrawable) drawable).getBitmap().getWidth() / 2, drawable.getY() + ((JBitmapDrawable) drawable).getBitmap().getHeight() / 2));
                                 } else {
-                                    canvas.scale((float) drawable.getWidth() / ((JBitmapDrawable) drawable).getBitmap().getWidth(), (float) drawable.getHeight() / ((JBitmapDrawable) drawable).getBitmap().getHeight(), drawable.getX() + scaledSize / 2, drawable.getY() + scaledSize / 2);
+                                    canvas.scale(drawable.getWidth() / ((JBitmapDrawable) drawable).getBitmap().getWidth(), drawable.getHeight() / ((JBitmapDrawable) drawable).getBitmap().getHeight(), drawable.getX() + scaledSize / 2, drawable.getY() + scaledSize / 2);
                                     drawable.setBounds(new RectF(drawable.getX() - drawable.getWidth() / 2, drawable.getY() - drawable.getHeight() / 2,
                                             drawable.getX() + drawable.getWidth() / 2, drawable.getY() + drawable.getHeight() / 2));
                                 }

@@ -102,7 +102,7 @@ public class MovableItem extends JDrawable {
         dotPaint.setStrokeWidth(5.0f);
 
         confidence=10.0f;
-        confidenceRadius =(int)(100);
+        confidenceRadius =100;
         pulseAnimationDuration =1000.0f;
         delayBetweenPulseCycles=0;
 

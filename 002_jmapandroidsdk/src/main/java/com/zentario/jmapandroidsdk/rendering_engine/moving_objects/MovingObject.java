@@ -273,7 +273,7 @@ public class MovingObject extends JDrawable {
             if (pulseDelayRemaining < 1) {
                 pulseRadius = 0;
                 pulseAlpha = startAlpha;
-                pulseDelayRemaining = (long)(delayBetweenPulseCycles / 1000) * (currentFps);
+                pulseDelayRemaining = (delayBetweenPulseCycles / 1000) * (currentFps);
             } else {
                 pulseDelayRemaining -= 1;
             }

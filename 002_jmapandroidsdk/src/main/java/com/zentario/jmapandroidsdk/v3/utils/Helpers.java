@@ -79,18 +79,18 @@ public class Helpers {
         // earlier branch: 25 is Forward, 45 Slight Right, -45 Slight Left, 135 Right. Positive
         // angles are right turns. Anything outside [-180, 180], or NaN, returns an empty string,
         // and a null angle throws on unboxing.
-        if (forwardFrom <= (Double) angle && (Double) angle <= forwardTo) {
+        if (forwardFrom <= angle && angle <= forwardTo) {
             returnDirection = "Forward";
-        } else if (rightSlightFrom <= (Double) angle && (Double) angle <= rightSlightTo) {
+        } else if (rightSlightFrom <= angle && angle <= rightSlightTo) {
             returnDirection = "Slight Right";
-        } else if (rightFrom <= (Double) angle && (Double) angle <= rightTo) {
+        } else if (rightFrom <= angle && angle <= rightTo) {
             returnDirection = "Right";
-        } else if (leftSlightFrom <= (Double) angle && (Double) angle <= leftSlightTo) {
+        } else if (leftSlightFrom <= angle && angle <= leftSlightTo) {
             returnDirection = "Slight Left";
-        } else if (leftFrom <= (Double) angle && (Double) angle <= leftTo) {
+        } else if (leftFrom <= angle && angle <= leftTo) {
             returnDirection = "Left";
-        } else if ((leftBackFrom <= (Double) angle && (Double) angle <= leftBackTo) ||
-                (rightBackFrom <= (Double) angle && (Double) angle <= rightBackTo)) {
+        } else if ((leftBackFrom <= angle && angle <= leftBackTo) ||
+                (rightBackFrom <= angle && angle <= rightBackTo)) {
             returnDirection = "Back";
         }
         return returnDirection;
