@@ -65,8 +65,7 @@ public class InternalStorage {
         File directory = context.getDir("jcache", Context.MODE_PRIVATE);
         File file = new File(directory, filename);
 
-        InputStream inputStream;
-        inputStream = new FileInputStream(file);
+        InputStream inputStream = new FileInputStream(file);
 
         if (inputStream != null) {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);

@@ -19,8 +19,7 @@ public class Strings {
             int index = (int) (rnd.nextFloat() * CHARS.length());
             stringBuilder.append( CHARS.charAt( index ) );
         }
-        String deString = stringBuilder.toString();
-        return deString;
+        return stringBuilder.toString();
     }
 
     public static boolean hasDotPNGrJPGrJPEG(String link) {
@@ -40,8 +39,8 @@ public class Strings {
 
     public static boolean hasDotSVG(String link) {
         // link must not be null.
-        boolean isBinary =link.indexOf(".svg") > -1;
-        return isBinary;
+        boolean isSvg =link.indexOf(".svg") > -1;
+        return isSvg;
     }
 
     public static String getHrefFromAnchor(String anchor) {
@@ -69,12 +68,12 @@ public class Strings {
         if (link == null) {
             return false;
         }
-        boolean isBinary = false;
+        boolean hasProtocol = false;
         // Prefixes are matched case-sensitively.
-        isBinary |= link.startsWith("http://");
-        isBinary |= link.startsWith("https://");
-        isBinary |= link.startsWith("ftp://");
+        hasProtocol |= link.startsWith("http://");
+        hasProtocol |= link.startsWith("https://");
+        hasProtocol |= link.startsWith("ftp://");
 
-        return isBinary;
+        return hasProtocol;
     }
 }
