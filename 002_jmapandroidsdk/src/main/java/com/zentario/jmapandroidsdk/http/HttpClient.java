@@ -184,7 +184,7 @@ public class HttpClient {
 
                     final int responseCode = conn.getResponseCode();
 
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         Data data1 = new Data();
                         data1.addEventData("endpoint", stringUrl);
                         EventBus.getDefault().post(new AnalyticsEvent("JMAP_CORE_SERVER_REQUEST_SUCCESS", data1));
@@ -196,13 +196,12 @@ public class HttpClient {
                         // can revalidate it.
                         InternalStorage.saveFile(context, filename, responseObject);
                         callbacks.onSuccess(responseObject);
-                    } else if (responseCode == 304) {
+                    } else if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
                         Data data1 = new Data();
                         data1.addEventData("endpoint", stringUrl);
                         EventBus.getDefault().post(new AnalyticsEvent("JMAP_CORE_SERVER_REQUEST_SUCCESS", data1));
 
-                        String storedResponse;
-                        storedResponse = InternalStorage.readFile(context, filename);
+                        String storedResponse = InternalStorage.readFile(context, filename);
                         callbacks.onSuccess(storedResponse);
                     } else {
                         // The body of an error status is on the error stream.

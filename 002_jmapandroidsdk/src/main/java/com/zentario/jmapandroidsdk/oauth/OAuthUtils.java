@@ -40,9 +40,9 @@ public class OAuthUtils {
             }
 
             int responseCode = conn.getResponseCode();
-            InputStream is = responseCode == 200 ? conn.getInputStream() : conn.getErrorStream();
+            InputStream is = responseCode == HttpURLConnection.HTTP_OK ? conn.getInputStream() : conn.getErrorStream();
             String response = HttpClient.readStream(is);
-            Token token = responseCode == 200 ? new Gson().fromJson(response, Token.class) : null;
+            Token token = responseCode == HttpURLConnection.HTTP_OK ? new Gson().fromJson(response, Token.class) : null;
             if (token == null || token.getAccessToken() == null || token.getAccessToken().isEmpty()) {
                 downloadCallbacks.onError(ErrorMessage.ERROR_GETTING_ACCESS_TOKEN
                         + " Response code: " + responseCode + ", Response: " + response);

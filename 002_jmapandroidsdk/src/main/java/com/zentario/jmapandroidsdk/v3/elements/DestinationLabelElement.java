@@ -20,7 +20,7 @@ public class DestinationLabelElement extends Element {
         super();
         this.text = new Text("Label");
         // The image starts with no bitmap; one is supplied later through setBitmap.
-        this.image = new com.zentario.jmapandroidsdk.v3.shapes.Image(null, 20, 20, new Ninegrid(5));
+        this.image = new com.zentario.jmapandroidsdk.v3.shapes.Image(null, 20, 20, new Ninegrid(Ninegrid.MiddleMiddle));
         this.styleIdle = new Style(Paint.Style.FILL);
         this.styleIdle.paintFill.setTextAlign(Paint.Align.CENTER);
         this.styleIdle.paintFill.setTextSize(15);

@@ -227,7 +227,7 @@ public class UserLocation
                 imageIcon,
                 imageIcon.getWidth(),
                 imageIcon.getHeight(),
-                new Ninegrid(5)
+                new Ninegrid(Ninegrid.MiddleMiddle)
         );
     }
 

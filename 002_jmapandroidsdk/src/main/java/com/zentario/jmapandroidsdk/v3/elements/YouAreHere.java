@@ -37,7 +37,7 @@ public class YouAreHere
                     null,
                     40,
                     40,
-                    new Ninegrid(5)
+                    new Ninegrid(Ninegrid.MiddleMiddle)
             );
             styleIdle = new Style(Paint.Style.FILL);
             styleIdle.paintFill.setFilterBitmap(true);
