@@ -171,7 +171,7 @@ public class Camera implements Choreographer.FrameCallback {
                     break;
 
                 case ADD_SCALE_PIVOTS:
-                    _addS((Float)msg.obj, msg.arg1, msg.arg2);
+                    _addScale((Float)msg.obj, msg.arg1, msg.arg2);
                     break;
 
                 case ADD_ROTATE_PIVOTS:
@@ -722,12 +722,12 @@ public class Camera implements Choreographer.FrameCallback {
     /**
      * Only the pivots are scaled by CAST_MULTI. amount travels unscaled in obj.
      */
-    public void addS(float amount, float pivotX, float pivotY) {
+    public void addScale(float amount, float pivotX, float pivotY) {
         Message message = handler.obtainMessage(ADD_SCALE_PIVOTS, (int) (pivotX * CAST_MULTI), (int) (pivotY * CAST_MULTI),
                 Float.valueOf(amount));
         handler.sendMessage(message);
     }
-    private void _addS(float amount, float pivotX, float pivotY) {
+    private void _addScale(float amount, float pivotX, float pivotY) {
 
         pivotX *= CAST_MULTI_RECIP;
         pivotY *= CAST_MULTI_RECIP;
