@@ -79,7 +79,7 @@ public class Camera implements Choreographer.FrameCallback {
     private final RectF availableCamRegion = new RectF();
 
     private float mapWidthScreenSpace;
-    private float mapHeightSceenSpace;
+    private float mapHeightScreenSpace;
 
     public float fovWidthScreenSpace;
     public float fovHeightScreenSpace;
@@ -355,7 +355,7 @@ public class Camera implements Choreographer.FrameCallback {
         fovHeightScreenSpace = viewport.height() * zoom;
 
         mapWidthScreenSpace = contentSize.width() * scale;
-        mapHeightSceenSpace = contentSize.height() * scale;
+        mapHeightScreenSpace = contentSize.height() * scale;
 
         // 0 at zoomOutMax and 1 at zoomInMax.
         scaleUnit = (zoom - zoomOutMax) / zoomRange;
@@ -481,7 +481,7 @@ public class Camera implements Choreographer.FrameCallback {
         contentSize.set(0, 0, 0, 0);
         availableCamRegion.set(0, 0, 0, 0);
         mapWidthScreenSpace = 0;
-        mapHeightSceenSpace = 0;
+        mapHeightScreenSpace = 0;
         fovWidthScreenSpace = 0;
         fovHeightScreenSpace = 0;
         zoom = 0;
@@ -745,9 +745,9 @@ public class Camera implements Choreographer.FrameCallback {
         scale /= amount;
 
         // Uses the zoom from before this step, because validate() has not run yet.
-        float[] globlPivot = screenToGlobal(pivotX, pivotY);
-        float vX = x - globlPivot[0];
-        float vY = y - globlPivot[1];
+        float[] globalPivot = screenToGlobal(pivotX, pivotY);
+        float vX = x - globalPivot[0];
+        float vY = y - globalPivot[1];
         // Example: amount 1.1 leaves the camera 0.9 times its former distance from the pivot's
         // world point.
         x += vX * (1f - amount);
@@ -848,9 +848,9 @@ public class Camera implements Choreographer.FrameCallback {
 
         // Rotating the camera around the pivot's world point by the same angle as the roll keeps
         // that point under the pivot.
-        float[] globlPivot = screenToGlobal(pivotX, pivotY);
-        float vX = x - globlPivot[0];
-        float vY = y - globlPivot[1];
+        float[] globalPivot = screenToGlobal(pivotX, pivotY);
+        float vX = x - globalPivot[0];
+        float vY = y - globalPivot[1];
 
         double rollRads = Math.toRadians(dgr);
         double s = Math.sin(rollRads);
@@ -859,8 +859,8 @@ public class Camera implements Choreographer.FrameCallback {
         double vXX = (float) ((vX * c) - (vY * s));
         double vYY = (float) ((vY * c) + (vX * s));
 
-        x = (float) (globlPivot[0] + vXX);
-        y = (float) (globlPivot[1] + vYY);
+        x = (float) (globalPivot[0] + vXX);
+        y = (float) (globalPivot[1] + vYY);
 
         rollDgrs += dgr;
         validate();
@@ -1030,8 +1030,8 @@ public class Camera implements Choreographer.FrameCallback {
         return mapWidthScreenSpace;
     }
 
-    public float getMapHeightSceenSpace() {
-        return mapHeightSceenSpace;
+    public float getMapHeightScreenSpace() {
+        return mapHeightScreenSpace;
     }
 
     public float[] getFieldOfView() {

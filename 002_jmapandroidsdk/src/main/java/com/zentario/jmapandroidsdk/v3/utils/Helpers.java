@@ -252,10 +252,10 @@ public class Helpers {
         // points move along +x.
         double radians = atan2(lp2.y - lp1.y, lp2.x - lp1.x);
 
-        double derrivedPointX = lp1.x + (distanceFromP1 * cos(radians));
-        double derrivedPointY = lp1.y + (distanceFromP1 * sin(radians));
+        double derivedPointX = lp1.x + (distanceFromP1 * cos(radians));
+        double derivedPointY = lp1.y + (distanceFromP1 * sin(radians));
 
-        return new Point(derrivedPointX, derrivedPointY, 0);
+        return new Point(derivedPointX, derivedPointY, 0);
     }
 
     public double distanceBetween(Point fromXY, Point andXY) {
