@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  */
 public class AnalyticsKit {
 
-    // region Static Vars
+    // region Constants
 
     // Event Keys
     public static final String EVENT_ENDPOINT = "end_point";
@@ -155,12 +155,12 @@ public class AnalyticsKit {
                 String mapId = analyticsEvent.getData("mapId");
 
                 if (mapId != null) {
-                    Date serverRequestEnd = getCurrentDateAndTime();
+                    Date parseMapEnd = getCurrentDateAndTime();
                     // Parse timing mirrors the request timing and likewise needs an earlier
                     // JMAP_ENGINE_PARSING_START.
                     String requestStartTime = getCurrentDateAndTimeFormatted(parseMapStart);
-                    String requestEndTime = getCurrentDateAndTimeFormatted(serverRequestEnd);
-                    String duration = getDuration(parseMapStart, serverRequestEnd);
+                    String requestEndTime = getCurrentDateAndTimeFormatted(parseMapEnd);
+                    String duration = getDuration(parseMapStart, parseMapEnd);
                     String error = analyticsEvent.getData("error");
 
                     HashMap<String, String> event = new HashMap<>();
